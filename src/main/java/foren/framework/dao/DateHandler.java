@@ -4,7 +4,7 @@ import com.ibatis.sqlmap.client.extensions.ParameterSetter;
 import com.ibatis.sqlmap.client.extensions.ResultGetter;
 import com.ibatis.sqlmap.client.extensions.TypeHandlerCallback;
 
-import java.sql.Date;
+import java.util.Date;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 
@@ -39,8 +39,8 @@ public class DateHandler implements TypeHandlerCallback {
     */
    public void setParameter(ParameterSetter pset, Object parameter) throws SQLException {
 
-       // Null binds a SQL NULL timestamp. Any other value must be a java.sql.Date, or the cast
-       // throws ClassCastException.
+       // Null binds a SQL NULL timestamp. Any other value must be a java.util.Date (java.sql.Date
+       // and Timestamp included), or the cast throws ClassCastException.
        Timestamp timestamp = (parameter != null) ?
                new Timestamp(((Date)parameter).getTime()) : null;
        pset.setTimestamp(timestamp);

@@ -154,12 +154,14 @@ public class TlabAbstractDAO extends SqlSessionDaoSupport {
 			logger.error(e.toString());
 			return null;
 		} finally {
-			if (conn != null)
+			// On success the statement and connection stay open for the returned ResultSet; the
+			// caller closes them (rs.getStatement().getConnection().close()).
+			if (rs == null && conn != null)
 				try {
 					conn.close();
 				} catch (SQLException e) {
 				}
-			if (ps != null)
+			if (rs == null && ps != null)
 				try {
 					ps.close();
 				} catch (SQLException e) {

@@ -94,8 +94,9 @@ public class TlabAbstractSqlMapDAO extends SqlMapClientDaoSupport {
 	public List listWithPaging(String sql, Object parameterMap, int pageIndex,
 			int pageSize) {
 
-		// pageIndex is zero-based, so page 0 skips no rows and page 2 with size 10 skips 20 rows.
-		return getSqlMapClientTemplate().queryForList(sql, parameterMap, pageIndex * pageSize, pageIndex * pageSize + pageSize);
+		// pageIndex is zero-based, so page 0 skips no rows and page 2 with size 10 skips 20 rows;
+		// at most pageSize rows follow.
+		return getSqlMapClientTemplate().queryForList(sql, parameterMap, pageIndex * pageSize, pageSize);
 	}
 
 }

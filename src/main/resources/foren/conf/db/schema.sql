@@ -2,10 +2,17 @@
 -- Schema of the common services (menu, code, message, badge, program log) for H2 2.2.
 -- Run at every start (jdbc:initialize-database), so every statement is idempotent.
 -- Only the tables and columns that the MyBatis statements in foren/conf/mapper use.
--- Each UPDATE_DB_TIME column is the change time that the "stamp" statements read with MAX():
--- it is set on insert and again on every update of the row.
+-- Each CHANGE_NO column is the change number that the "stamp" statements read with MAX(): a row
+-- takes the next number of CHANGE_NO_SEQ on insert and again on every update that changes it.
+-- The services compare stamps as float, which holds whole numbers exactly up to 2^24, so a count
+-- of changes keeps every change apart where a time in seconds would be rounded to 16 seconds.
+-- The code service also reads UPDATE_DB_TIME (set the same way) as text, to find changed codes.
 -- Comments stay on lines of their own: the script runner joins the lines of a statement.
 -- ---------------------------------------------------------------------------------------------
+
+-- Change numbers of the cached tables. They start above 10, the stamp that the services take
+-- for an empty table, so the first row added after that is seen as a change.
+CREATE SEQUENCE IF NOT EXISTS CHANGE_NO_SEQ START WITH 11 INCREMENT BY 1;
 
 -- Companies. The menu, code and badge services keep one cache per company code.
 CREATE TABLE IF NOT EXISTS COMPANY (
@@ -43,6 +50,7 @@ CREATE TABLE IF NOT EXISTS COMMON_CODE (
 	REF_CODE13		VARCHAR(200),
 	REF_CODE14		VARCHAR(200),
 	REF_CODE15		VARCHAR(200),
+	CHANGE_NO		BIGINT			DEFAULT NEXT VALUE FOR CHANGE_NO_SEQ ON UPDATE NEXT VALUE FOR CHANGE_NO_SEQ NOT NULL,
 	UPDATE_DB_TIME	TIMESTAMP		DEFAULT LOCALTIMESTAMP ON UPDATE LOCALTIMESTAMP NOT NULL,
 	CONSTRAINT PK_COMMON_CODE PRIMARY KEY (COMP_CODE, MAIN_CODE, SUB_CODE)
 );
@@ -72,7 +80,7 @@ CREATE TABLE IF NOT EXISTS MENU (
 	AUTHO_USER		VARCHAR(50),
 	DOMAIN			VARCHAR(200),
 	CPATH			VARCHAR(200),
-	UPDATE_DB_TIME	TIMESTAMP		DEFAULT LOCALTIMESTAMP ON UPDATE LOCALTIMESTAMP NOT NULL,
+	CHANGE_NO		BIGINT			DEFAULT NEXT VALUE FOR CHANGE_NO_SEQ ON UPDATE NEXT VALUE FOR CHANGE_NO_SEQ NOT NULL,
 	CONSTRAINT PK_MENU PRIMARY KEY (COMP_CODE, MENU_ID)
 );
 
@@ -87,7 +95,7 @@ CREATE TABLE IF NOT EXISTS MODULE_FORMAT (
 	FORMAT_IN		INT				DEFAULT 0		NOT NULL,
 	FORMAT_OUT		INT				DEFAULT 0		NOT NULL,
 	FORMAT_RATE		INT				DEFAULT 0		NOT NULL,
-	UPDATE_DB_TIME	TIMESTAMP		DEFAULT LOCALTIMESTAMP ON UPDATE LOCALTIMESTAMP NOT NULL,
+	CHANGE_NO		BIGINT			DEFAULT NEXT VALUE FOR CHANGE_NO_SEQ ON UPDATE NEXT VALUE FOR CHANGE_NO_SEQ NOT NULL,
 	CONSTRAINT PK_MODULE_FORMAT PRIMARY KEY (COMP_CODE, JOB_CODE, FORMAT_TYPE)
 );
 
@@ -123,7 +131,7 @@ CREATE TABLE IF NOT EXISTS MESSAGE (
 	MSG_CN			VARCHAR(2000),
 	MSG_JP			VARCHAR(2000),
 	MSG_VI			VARCHAR(2000),
-	UPDATE_DB_TIME	TIMESTAMP		DEFAULT LOCALTIMESTAMP ON UPDATE LOCALTIMESTAMP NOT NULL,
+	CHANGE_NO		BIGINT			DEFAULT NEXT VALUE FOR CHANGE_NO_SEQ ON UPDATE NEXT VALUE FOR CHANGE_NO_SEQ NOT NULL,
 	CONSTRAINT PK_MESSAGE PRIMARY KEY (MSG_NO)
 );
 

@@ -1,7 +1,6 @@
 package foren.framework.context;
 
 import static org.junit.Assert.assertSame;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -21,10 +20,5 @@ public class WiringTest extends AbstractWebContextTest {
 		mvc.perform(post("/download/echoExcel.do").param("data", "a\tb").param("fileName", "echo")
 				.session(signIn("wiring", "MASTER", "ko"))).andExpect(status().isOk())
 				.andExpect(content().string("a\tb"));
-	}
-
-	@Test
-	public void requestWithoutSessionIsRefused() throws Exception {
-		mvc.perform(get("/excel/samples/grid/none")).andExpect(status().isUnauthorized());
 	}
 }

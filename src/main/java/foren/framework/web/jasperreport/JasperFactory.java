@@ -19,7 +19,7 @@ public class JasperFactory {
 	private Map<String, Object> param = new HashMap<String, Object>();
 	private List<Map<String, Object>> list;
 	private Connection connection;
-	/** pdf (default, attachment), pdfd (inline pdf), xlsx, xls, docx */
+	/** pdf (default, inline), pdfd (pdf download, attachment), xlsx, xls, docx (attachments) */
 	private String reportType;
 	private String printFileName;
 

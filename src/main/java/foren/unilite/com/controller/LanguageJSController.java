@@ -34,7 +34,7 @@ public class LanguageJSController {
 		response.setCharacterEncoding(Charset.forName("UTF-8").name());
 		
 		StringBuffer sb = new StringBuffer();
-		ResourceBundle rb = ResourceBundle.getBundle( "/foren/conf/message/CommonLabel",rp.getLocale() );
+		ResourceBundle rb = ResourceBundle.getBundle( "foren/conf/message/CommonLabel",rp.getLocale() );
 		
 		if( rb != null ){
 			 
@@ -88,7 +88,7 @@ public class LanguageJSController {
 		response.setCharacterEncoding(Charset.forName("UTF-8").name());
 		
 		StringBuffer sb = new StringBuffer();
-		ResourceBundle rb = ResourceBundle.getBundle( "/foren/conf/message/CommonJSLabel",rp.getLocale() );
+		ResourceBundle rb = ResourceBundle.getBundle( "foren/conf/message/CommonJSLabel",rp.getLocale() );
 		
 		if( rb != null ){
 			 
@@ -142,7 +142,7 @@ public class LanguageJSController {
 		response.setCharacterEncoding(Charset.forName("UTF-8").name());
 		
 		StringBuffer sb = new StringBuffer();
-		ResourceBundle rb = ResourceBundle.getBundle( "/foren/conf/message/CommonJSMessage",rp.getLocale() );
+		ResourceBundle rb = ResourceBundle.getBundle( "foren/conf/message/CommonJSMessage",rp.getLocale() );
 		
 		if( rb != null ){
 			 

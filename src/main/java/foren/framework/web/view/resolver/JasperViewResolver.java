@@ -74,7 +74,8 @@ public class JasperViewResolver extends AbstractView {
 		}
 
 		// The file name is printFileName plus the resolved extension, e.g. "sales" with "pdfd"
-		// gives "sales.pdf". xlsx, xls and docx keep isAttachment false, so they are sent inline.
+		// gives "sales.pdf". The last argument is isInline: the default pdf is sent inline, "pdfd"
+		// (download) and xlsx, xls and docx, which keep isAttachment false, as attachments.
 		HTTPResponseUtils.setContentDisposition(request, response, reportFactory.getPrintFileName() + "." +exportType, isAttachment);
 
 
