@@ -47,6 +47,6 @@ public class BaseRuntimeException extends RuntimeException
     @Override
     public void printStackTrace (PrintWriter printWriter)
     {
-        printWriter.println (getStackTrace ());
+        printWriter.println (getStringStackTrace ());
     }
 }

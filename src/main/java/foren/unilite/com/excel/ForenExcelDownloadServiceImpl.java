@@ -64,6 +64,8 @@ public class ForenExcelDownloadServiceImpl implements ExcelDownloadService {
 			logger.debug(" >> " + sheetInfo.getName());
 
 			SXSSFSheet sheet = (SXSSFSheet) workbook.createSheet(ObjUtils.nvl(sheetInfo.getName(), pgmId));
+			// 자동 너비 : the streaming sheet measures the tracked columns as it flushes rows
+			sheet.trackAllColumnsForAutoSizing();
 
 			List<ExcelDownloadFieldVO> fields = sheetInfo.getFieldList();
 			int rowNum = writeHeaderRows(workbook, sheet, sheetInfo, fields, loginVo);

@@ -23,8 +23,15 @@ import org.springframework.validation.BindingResult;
  * A state row belongs to a company, a user and a program, and is keyed further by the grid
  * (SHT_ID) and a sequence number (SHT_SEQ); SHT_INFO holds the state itself and DEFAULT_YN marks
  * the one state per grid that a page applies when it opens. Company and user always come from the
- * signed-in user (the LoginVO argument, or the session's loginVO for the methods without one),
- * never from the parameters; program, grid and state values come from the parameters.
+ * session's loginVO, never from the parameters; program, grid and state values come from the
+ * parameters.
+ * 
+ * The methods are Ext Direct methods. The router (ext-direct-spring 1.2.1) resolves request,
+ * response, session, locale and principal arguments itself and fills every other one, a LoginVO
+ * too, from the entries of the request's data (a caller sends one entry per such argument, null for
+ * the LoginVO). So these methods read the session's loginVO and leave a LoginVO argument unused;
+ * only saveState, a form post that the router hands to Spring MVC, gets the session's loginVO as
+ * its argument, from the MVC argument resolver.
  */
 @Service(ExtJsStateProviderService.BEAN_ID)
 public class ExtJsStateProviderServiceImpl extends TlabAbstractServiceImpl implements ExtJsStateProviderService {
@@ -77,8 +84,9 @@ public class ExtJsStateProviderServiceImpl extends TlabAbstractServiceImpl imple
 	@Override
 	@ExtDirectMethod(value=ExtDirectMethodType.STORE_MODIFY, group="com")
 	public void deleteOne(List<Map> lstRecord, LoginVO user) throws Exception {
+		LoginVO loginVO = getLoginVO();
 		for(Map record : lstRecord) {
-			commonDao.delete(SQL_PREFIX + "deleteState", userParams(record, user));
+			commonDao.delete(SQL_PREFIX + "deleteState", userParams(record, loginVO));
 		}
 	}
 
@@ -121,7 +129,8 @@ public class ExtJsStateProviderServiceImpl extends TlabAbstractServiceImpl imple
 	 */
 	@Override
 	@ExtDirectMethod(group="com")
-	public List<Map> saveAll(List<Map> lstRecord, Map param, LoginVO loginVO) throws Exception {
+	public List<Map> saveAll(List<Map> lstRecord, Map param, LoginVO user) throws Exception {
+		LoginVO loginVO = getLoginVO();
 		for(Map record : lstRecord) {
 			Map<String, Object> values = new HashMap<String, Object>(param);
 			values.putAll(record);
@@ -138,7 +147,8 @@ public class ExtJsStateProviderServiceImpl extends TlabAbstractServiceImpl imple
 	 */
 	@Override
 	@ExtDirectMethod(value=ExtDirectMethodType.STORE_MODIFY, group="com")
-	public void updateOne(List<Map> lstRecord, LoginVO loginVO) throws Exception {
+	public void updateOne(List<Map> lstRecord, LoginVO user) throws Exception {
+		LoginVO loginVO = getLoginVO();
 		for(Map record : lstRecord) {
 			Map<String, Object> params = userParams(record, loginVO);
 			commonDao.update(SQL_PREFIX + "updateState", params);

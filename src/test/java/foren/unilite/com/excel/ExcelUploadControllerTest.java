@@ -135,7 +135,7 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 		byte[] broken = "not a workbook".getBytes("UTF-8");
 		Map<String, Object> answer = answer(upload(broken));
 		assertEquals(Boolean.FALSE, answer.get("success"));
-		assertTrue(answer.containsKey("msg"));
+		assertTrue(String.valueOf(answer.get("msg")).contains("neither an OLE2 stream, nor an OOXML stream"));
 
 		Configuration config = config();
 		config.setProperty("servers[@domain]", "example.com");
@@ -154,6 +154,7 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 		assertFalse(new File(EXCEL_DIR, "h8Escape.xml").exists() || new File(FORM_DIR, "h8Escape.xml").exists());
 
 		// a readable config one folder above the grid folder is not reached
+		new File(EXCEL_DIR, "grid").mkdirs();
 		File outside = new File(EXCEL_DIR, "h8Outside.xml");
 		FileCopyUtils.copy(new File(EXCEL_DIR, "upload/h8Items.xml"), outside);
 		try {

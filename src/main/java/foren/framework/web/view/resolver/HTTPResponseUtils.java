@@ -32,8 +32,8 @@ public class HTTPResponseUtils {
         response.setHeader("Expires", "0");
     }
     public static void setMimeTypeWithEncording(HttpServletResponse response, String mimeType){
-        // The trailing ';' is followed by setCharacterEncoding, which adds the UTF-8 charset.
-        response.setContentType(mimeType+";");
+        // setCharacterEncoding adds the UTF-8 charset to the type.
+        response.setContentType(mimeType);
         response.setCharacterEncoding(UTF8_CHARSET.name());
     }
     /**

@@ -36,6 +36,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.slf4j.Logger;
@@ -606,6 +607,10 @@ public class ExcelUtil {
 	}
 
 	public static Sheet autoSizeColumns(Sheet sheet) {
+		// A streaming (SXSSF) sheet sizes only the columns it tracks.
+		if (sheet instanceof SXSSFSheet) {
+			((SXSSFSheet) sheet).trackAllColumnsForAutoSizing();
+		}
 		for (final Iterator<?> itr = sheet.iterator(); itr.hasNext();) {
 			final Row row = (Row) itr.next();
 

@@ -24,7 +24,7 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 
 	private Map<String, CodeInfo> codeInfoMap;
 	
-	private Float oldTime = 0F;
+	private long oldTime = 0L;
 	
 	private Float oldTimeStamp 		= 0F;	//cpu time stamp (code 변경 시간)
 	private String strOldTimeStamp 		= "";
@@ -78,7 +78,7 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 					
 					logger.debug(" #### set strOldTimeStamp : " + strOldTimeStamp );
 				}
-				oldTime = (float)time;
+				oldTime = time;
 			} catch (Exception e) {
 				logger.error(ObjUtils.getStackTrace(e));
 			}
@@ -165,7 +165,7 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 					this.oldTimeStamp 		= newTimeStamp;
 					this.strOldTimeStamp 	= ObjUtils.nvl(timeMap.get("strldate"), "10");
 
-					this.oldTime = (float) LazyDate.now().getTime();
+					this.oldTime = LazyDate.now().getTime();
 				}
 			}
 		} catch (Exception e) {

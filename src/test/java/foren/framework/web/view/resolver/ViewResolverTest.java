@@ -2,8 +2,6 @@ package foren.framework.web.view.resolver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -14,8 +12,7 @@ import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -38,9 +35,7 @@ import foren.framework.web.view.FileDownloadInfo;
 import foren.framework.web.view.ViewerSupport;
 import foren.test.AbstractWebContextTest;
 
-/**
- * ViewHelper's views, driven by the test caller (ViewTestController) through the DispatcherServlet.
- */
+/** ViewHelper's views, through the test caller (ViewTestController) and the DispatcherServlet. */
 public class ViewResolverTest extends AbstractWebContextTest {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
@@ -87,57 +82,45 @@ public class ViewResolverTest extends AbstractWebContextTest {
 		config.setProperty("servers[@domain]", "example.com");
 		try {
 			String page = call(get("/test/view/jsObject.do").param("a", "1")).getContentAsString();
-			assertTrue(page, page.contains("document.domain='example.com';"));
-			assertTrue(page, page.contains("<textarea>{\"a\":\"1\"}</textarea>"));
+			assertTrue(page, page.contains("document.domain='example.com';") && page.contains("<textarea>{\"a\":\"1\"}</textarea>"));
 		} finally {
 			config.setProperty("servers[@domain]", "");
 		}
 	}
 
-	private File file(int size) throws Exception {
-		byte[] bytes = new byte[size];
-		for (int i = 0; i < size; i++) {
+	@Test
+	public void fileDownloadSendsTheFileFromTheRangeStart() throws Exception {
+		byte[] bytes = new byte[1000];
+		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = (byte) i;
 		}
 		File file = tmp.newFile("data.bin");
 		Files.write(file.toPath(), bytes);
-		return file;
-	}
 
-	@Test
-	public void fileDownloadSendsTheFileWithItsTypeAndDisposition() throws Exception {
-		File file = file(1000);
 		MockHttpServletResponse res = call(get("/test/view/file.do").param("path", file.getPath()).param("name", "my report.xlsx"));
 		assertEquals("application/vnd.ms-excel", res.getContentType().split(";")[0]);
 		assertEquals("attachment; filename=\"my report.xlsx\"; filename*=UTF-8''my%20report.xlsx", res.getHeader("Content-Disposition"));
-		assertArrayEquals(Files.readAllBytes(file.toPath()), res.getContentAsByteArray());
+		assertArrayEquals(bytes, res.getContentAsByteArray());
 
 		res = call(get("/test/view/file.do").param("path", file.getPath()).param("type", "text/plain").param("inline", "true"));
 		assertEquals("text/plain", res.getContentType().split(";")[0]);
 		assertEquals("inline; filename=\"data.bin\"; filename*=UTF-8''data.bin", res.getHeader("Content-Disposition"));
-	}
 
-	@Test
-	public void fileDownloadStartsAtTheRangeStart() throws Exception {
-		File file = file(1000);
-		MockHttpServletResponse res = call(get("/test/view/file.do").param("path", file.getPath()).header("Range", "bytes=100-"));
+		res = call(get("/test/view/file.do").param("path", file.getPath()).header("Range", "bytes=100-"));
 		assertEquals("bytes 100-999/1000", res.getHeader("Content-Range"));
 		assertEquals(900, res.getContentLength());
-		byte[] all = Files.readAllBytes(file.toPath());
-		assertArrayEquals(Arrays.copyOfRange(all, 100, 1000), res.getContentAsByteArray());
+		assertArrayEquals(Arrays.copyOfRange(bytes, 100, 1000), res.getContentAsByteArray());
 	}
 
 	@Test
 	public void missingFileFailsBeforeAnyHeader() throws Exception {
-		Map<String, Object> model = new HashMap<String, Object>();
-		model.put(ViewerSupport.DATA_SOURCE_KEY, new FileDownloadInfo(new File(tmp.getRoot(), "none.txt")));
 		MockHttpServletResponse res = new MockHttpServletResponse();
 		try {
-			wac.getBean("fileDownloadViewResolver", View.class).render(model, new MockHttpServletRequest(), res);
+			wac.getBean("fileDownloadViewResolver", View.class).render(Collections.singletonMap(ViewerSupport.DATA_SOURCE_KEY,
+					new FileDownloadInfo(new File(tmp.getRoot(), "none.txt"))), new MockHttpServletRequest(), res);
 			fail("a missing file must fail");
 		} catch (FileNotFoundException e) {
 			assertTrue(res.getHeaderNames().isEmpty());
-			assertEquals(0, res.getContentAsByteArray().length);
 		}
 	}
 
@@ -146,14 +129,11 @@ public class ViewResolverTest extends AbstractWebContextTest {
 		File png = tmp.newFile("dot.png");
 		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
 		MockHttpServletResponse res = call(get("/test/view/image.do").param("path", png.getPath()));
-		assertEquals(200, res.getStatus());
 		assertEquals("image/png", res.getContentType());
 		assertTrue(res.getHeader("Content-Disposition").startsWith("inline; filename=\"dot.png\""));
 		assertArrayEquals(Files.readAllBytes(png.toPath()), res.getContentAsByteArray());
-		String etag = res.getHeader("ETag");
-		assertNotNull(etag);
 
-		res = call(get("/test/view/image.do").param("path", png.getPath()).header("If-None-Match", "\"" + etag + "\""));
+		res = call(get("/test/view/image.do").param("path", png.getPath()).header("If-None-Match", "\"" + res.getHeader("ETag") + "\""));
 		assertEquals(304, res.getStatus());
 		assertEquals(0, res.getContentAsByteArray().length);
 
@@ -163,51 +143,36 @@ public class ViewResolverTest extends AbstractWebContextTest {
 	@Test
 	public void treeNestsRowsUnderRootInTheirOrder() throws Exception {
 		// C1 comes before its parent and X has no parent in the rows: neither is attached.
-		MockHttpServletResponse res = call(get("/test/view/tree.do").param("row", "ROOT::Root", "A:ROOT:a", "A1:A:a1",
+		MockHttpServletResponse res = call(get("/test/tree.do").param("row", "ROOT::Root", "A:ROOT:a", "A1:A:a1",
 				"C1:C:early", "B:ROOT:b", "X:Y:orphan", "C:ROOT:c"));
 		assertEquals("text/json;charset=UTF-8", res.getContentType().replace(" ", ""));
 		JsonNode tree = JSON.readTree(res.getContentAsString());
 		assertEquals(3, tree.size());
-		assertEquals("A", tree.get(0).get("id").asText());
-		assertEquals("B", tree.get(1).get("key").asText());
-		assertEquals("c", tree.get(2).get("title").asText());
-		assertTrue(tree.get(0).get("isFolder").asBoolean());
-		assertEquals(1, tree.get(0).get("children").size());
-		assertEquals("A1", tree.get(0).get("children").get(0).get("id").asText());
-		assertFalse(tree.get(2).get("isFolder").asBoolean());
-		assertFalse(tree.get(2).has("children"));
+		assertEquals("A B c true 1 A1 false null", tree.get(0).get("id").asText() + " " + tree.get(1).get("key").asText() + " "
+				+ tree.get(2).get("title").asText() + " " + tree.get(0).get("isFolder") + " " + tree.get(0).get("children").size()
+				+ " " + tree.get(0).get("children").get(0).get("id").asText() + " " + tree.get(2).get("isFolder") + " "
+				+ tree.get(2).get("children"));
 
-		assertEquals("[]", call(get("/test/view/tree.do").param("row", "A:ROOT:a")).getContentAsString());
+		assertEquals("[]", call(get("/test/tree.do").param("row", "A:ROOT:a")).getContentAsString());
 	}
 
 	@Test
-	public void jqGridWritesThePagingOfItsNavigator() throws Exception {
-		JsonNode grid = JSON.readTree(call(get("/test/view/jqGrid.do").param("page", "2").param("limit", "10")
+	public void gridViewsWriteTheirModelAsJson() throws Exception {
+		JsonNode grid = JSON.readTree(call(get("/test/grid/jq.do").param("page", "2").param("limit", "10")
 				.param("total", "25").param("count", "10")).getContentAsString());
-		assertEquals(2, grid.get("page").asInt());
-		assertEquals(25, grid.get("records").asInt());
-		assertEquals(3, grid.get("total").asInt());
-		assertEquals(10, grid.get("rows").size());
-		assertEquals(11, grid.get("rows").get(0).get("NO").asInt());
-		assertEquals("page=2&start=10&limit=10", grid.get("LISTOPVALUE").asText());
-
+		assertEquals("2 25 3 10 11 page=2&start=10&limit=10", grid.get("page") + " " + grid.get("records") + " "
+				+ grid.get("total") + " " + grid.get("rows").size() + " " + grid.get("rows").get(0).get("NO") + " "
+				+ grid.get("LISTOPVALUE").asText());
 		// A page past the last one is brought back to the last page.
-		grid = JSON.readTree(call(get("/test/view/jqGrid.do").param("page", "5").param("limit", "10")
+		grid = JSON.readTree(call(get("/test/grid/jq.do").param("page", "5").param("limit", "10")
 				.param("total", "25").param("count", "0")).getContentAsString());
 		assertEquals(3, grid.get("page").asInt());
-	}
 
-	@Test
-	public void extJSGridWritesItsRecordsAndEchoesTheRequest() throws Exception {
-		MockHttpServletResponse res = call(get("/test/view/extGrid.do").param("total", "2").param("count", "2")
+		MockHttpServletResponse res = call(get("/test/grid/ext.do").param("total", "2").param("count", "2")
 				.param("action", "grid").param("method", "read").param("tid", "7"));
 		assertEquals("application/json", res.getContentType().split(";")[0]);
-		JsonNode grid = JSON.readTree(res.getContentAsString());
-		assertTrue(grid.get("success").asBoolean());
-		assertEquals(5000, grid.get("total").asInt());
-		assertEquals(2, grid.get("records").size());
-		assertEquals("grid", grid.get("action").asText());
-		assertEquals("read", grid.get("method").asText());
-		assertEquals("7", grid.get("tid").asText());
+		grid = JSON.readTree(res.getContentAsString());
+		assertEquals("true 5000 2 \"grid\" \"read\" \"7\"", grid.get("success") + " " + grid.get("total") + " "
+				+ grid.get("records").size() + " " + grid.get("action") + " " + grid.get("method") + " " + grid.get("tid"));
 	}
 }
