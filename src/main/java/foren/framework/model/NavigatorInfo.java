@@ -129,7 +129,8 @@ public class NavigatorInfo {
 	public String getListOpValue() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("page=").append(pageNo);
-		sb.append("&start=").append(listOp.getStart());
+		// A page clamped by sync() starts at its own first row.
+		sb.append("&start=").append(pageNo == listOp.getPage() ? listOp.getStart() : (pageNo - 1) * listOp.getLimit());
 		sb.append("&limit=").append(listOp.getLimit());
 		if (listOp.getSort() != null) {
 			try {

@@ -39,13 +39,12 @@ public class TlabSessionInterceptor extends TlabAbstractInterceptor {
 		logger.debug("requestUrl: {}", requestUrl );
 		
 		// The session check runs first, so the first-login redirect only runs for requests that
-		// already passed it.
+		// already passed it. A redirected request stops here.
 		checkMenuAndSession( request, response );
-		redirectFirstLoginUser(request, response);
-		return true;
+		return !redirectFirstLoginUser(request, response);
 	}
 	
-	private void redirectFirstLoginUser(HttpServletRequest request, HttpServletResponse response) {
+	private boolean redirectFirstLoginUser(HttpServletRequest request, HttpServletResponse response) {
 		int navigatorId = 1;
 		Object navigator = null;
 		
@@ -60,11 +59,12 @@ public class TlabSessionInterceptor extends TlabAbstractInterceptor {
 				&& !newUserUrl.equals(request.getRequestURI())
 				){
 				response.sendRedirect(newUserUrl);
-				return;
+				return true;
 			}
 		} catch (Exception e) {
 			logger.error(e.toString());
 		}
+		return false;
 	}
 	
 	/**

@@ -88,8 +88,7 @@ public class ViewHelper {
 		Map<String, Object> 	model 	= new HashMap<String, Object>();
 		
 		model.put("success",  true 				);
-		// total is always 5000, whatever the size of the list.
-		model.put("total",    5000 				);
+		model.put("total",    info.getTotalCnt() );
 		model.put("records",  info.getList() 	);
 		// action, method and tid are copied from the request parameters into the response.
 		model.put("action",   param.getP("action"));

@@ -212,11 +212,10 @@ public class CodeInfo {
 	}
 
 	/**
-	 * This only replaces a group that is already cached, and an unknown group is not added. A null
-	 * master removes the group.
+	 * Replaces or adds the group's master. A null master removes the group.
 	 */
 	final public void setCodeMaster(String groupCode, CodeMasterVO master){
-		if ((codeMasterMap != null)	&& codeMasterMap.containsKey(groupCode)){
+		if (codeMasterMap != null){
 			codeMasterMap.remove(groupCode);
 			if (master != null) {
 				codeMasterMap.put(groupCode, master);

@@ -54,8 +54,10 @@ public class RequestPipelineTest extends AbstractWebContextTest {
 	public void firstLoginUserIsSentToTheNewUserPage() throws Exception {
 		MockHttpSession session = signIn("new", "C5", "ko");
 		((LoginVO) session.getAttribute("loginVO")).setFirstLoginYn("Y");
-		mvc.perform(post(BUSINESS_URL).param("data", "x").param("fileName", "f").session(session))
-				.andExpect(redirectedUrl("/login/newUser.do"));
+		MvcResult result = mvc.perform(post(BUSINESS_URL).param("data", "x").param("fileName", "f").session(session))
+				.andExpect(redirectedUrl("/login/newUser.do")).andReturn();
+		// the request stops at the redirect: the handler gives no view
+		assertNull(result.getModelAndView());
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public class DownloadViewResolver extends AbstractView {
             // a length of 0.
             totfile_len = file.length() - fileSkipSeek;
             if (totfile_len < 0) totfile_len = 0;
+            response.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
             response.setHeader("Content-Range", "bytes " + Long.toString(fileSkipSeek) + "-" + (fileSkipSeek + totfile_len - 1) + "/" + file.length());
             // The int cast wraps for lengths above Integer.MAX_VALUE.
             response.setContentLength((int)totfile_len);

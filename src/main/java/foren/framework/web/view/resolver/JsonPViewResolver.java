@@ -44,23 +44,20 @@ public class JsonPViewResolver extends AbstractView{
 		try {
 			@SuppressWarnings("unchecked")
 			Map<Object, Object> dataSource = (Map<Object, Object>)model.get(ViewerSupport.DATA_SOURCE_KEY);
-			// The default callback is used when the data source is empty. A non-empty data source
-			// takes its "callback" entry instead.
+			// The default callback is used when the data source is empty or has no usable "callback" entry.
 			String callBack = "Ext.data.JsonP.callback1";
 
 			if (ObjUtils.isNotEmpty(dataSource)){
 			    callBack = ObjUtils.getSafeString(dataSource.get("callback"));
 			}
 			// 스크립트 삽입을 막기 위해 함수명으로 쓸 수 있는 문자만 허용
-			if (callBack != null && !callBack.matches("[\\w.$\\[\\]]*")){
+			if (callBack != null && !callBack.matches("[\\w.$\\[\\]]+")){
 				callBack = "Ext.data.JsonP.callback1";
 			}
 
-			// The JSON is passed in single quotes, so the callback receives a string and not an
-			// object, e.g. cb('{"a":1}').
-			out.append(callBack + "('");
+			out.append(callBack + "(");
 			JsonUtils.toJsonStr(dataSource, out);
-			out.append("')");
+			out.append(")");
 
 			out.flush();
 		} finally{

@@ -109,10 +109,9 @@ public class TlabBadgeService extends TlabAbstractCommonServiceImpl {
 
     // Badge 갯수 구하기
     public Map<String, Object> getUserBadgeInfo(LoginVO loginVO) {
-    	// Does not trigger the lazy load. badgeMap must already be built and must contain the
-    	// login company, or this throws NullPointerException. Returns the user's count row, or
-    	// null when the user has none.
-    	Map<String, Object> compMap = (Map<String, Object>)badgeMap.get(loginVO.getCompCode());
+    	// Loads on first use, as getBadgeInfo does. The map must contain the login company, or this
+    	// throws NullPointerException. Returns the user's count row, or null when the user has none.
+    	Map<String, Object> compMap = getBadgeInfo(loginVO.getCompCode());
         Map<String, Object> badgeMap = (Map<String, Object>)compMap.get(loginVO.getUserID());
 
         return (Map<String, Object>)compMap.get(loginVO.getUserID());

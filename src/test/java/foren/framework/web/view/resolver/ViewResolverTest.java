@@ -63,11 +63,12 @@ public class ViewResolverTest extends AbstractWebContextTest {
 
 	@Test
 	public void jsonpTakesOnlyASafeCallbackFromTheData() throws Exception {
-		assertEquals("cb.fn$1('{\"a\":\"1\",\"callback\":\"cb.fn$1\"}')",
-				call(get("/test/view/jsonp.do").param("callback", "cb.fn$1").param("a", "1")).getContentAsString());
-		assertEquals("Ext.data.JsonP.callback1('{\"callback\":\"alert(1);x\"}')",
+		assertEquals("cb.fn$1({\"a\":\"O'Brien\",\"callback\":\"cb.fn$1\"})",
+				call(get("/test/view/jsonp.do").param("callback", "cb.fn$1").param("a", "O'Brien")).getContentAsString());
+		assertEquals("Ext.data.JsonP.callback1({\"callback\":\"alert(1);x\"})",
 				call(get("/test/view/jsonp.do").param("callback", "alert(1);x")).getContentAsString());
-		assertEquals("Ext.data.JsonP.callback1('{}')", call(get("/test/view/jsonp.do")).getContentAsString());
+		assertEquals("Ext.data.JsonP.callback1({\"a\":\"1\"})", call(get("/test/view/jsonp.do").param("a", "1")).getContentAsString());
+		assertEquals("Ext.data.JsonP.callback1({})", call(get("/test/view/jsonp.do")).getContentAsString());
 	}
 
 	@Test
@@ -107,6 +108,7 @@ public class ViewResolverTest extends AbstractWebContextTest {
 		assertEquals("inline; filename=\"data.bin\"; filename*=UTF-8''data.bin", res.getHeader("Content-Disposition"));
 
 		res = call(get("/test/view/file.do").param("path", file.getPath()).header("Range", "bytes=100-"));
+		assertEquals(206, res.getStatus());
 		assertEquals("bytes 100-999/1000", res.getHeader("Content-Range"));
 		assertEquals(900, res.getContentLength());
 		assertArrayEquals(Arrays.copyOfRange(bytes, 100, 1000), res.getContentAsByteArray());
@@ -164,15 +166,15 @@ public class ViewResolverTest extends AbstractWebContextTest {
 				+ grid.get("total") + " " + grid.get("rows").size() + " " + grid.get("rows").get(0).get("NO") + " "
 				+ grid.get("LISTOPVALUE").asText());
 		// A page past the last one is brought back to the last page.
-		grid = JSON.readTree(call(get("/test/grid/jq.do").param("page", "5").param("limit", "10")
+		grid = JSON.readTree(call(get("/test/grid/jq.do").param("page", "9").param("limit", "10")
 				.param("total", "25").param("count", "0")).getContentAsString());
-		assertEquals(3, grid.get("page").asInt());
+		assertEquals("3 page=3&start=20&limit=10", grid.get("page") + " " + grid.get("LISTOPVALUE").asText());
 
-		MockHttpServletResponse res = call(get("/test/grid/ext.do").param("total", "2").param("count", "2")
+		MockHttpServletResponse res = call(get("/test/grid/ext.do").param("total", "23").param("count", "2")
 				.param("action", "grid").param("method", "read").param("tid", "7"));
 		assertEquals("application/json", res.getContentType().split(";")[0]);
 		grid = JSON.readTree(res.getContentAsString());
-		assertEquals("true 5000 2 \"grid\" \"read\" \"7\"", grid.get("success") + " " + grid.get("total") + " "
+		assertEquals("true 23 2 \"grid\" \"read\" \"7\"", grid.get("success") + " " + grid.get("total") + " "
 				+ grid.get("records").size() + " " + grid.get("action") + " " + grid.get("method") + " " + grid.get("tid"));
 	}
 }

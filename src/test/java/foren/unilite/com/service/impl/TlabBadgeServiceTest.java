@@ -3,6 +3,7 @@ package foren.unilite.com.service.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -16,6 +17,18 @@ public class TlabBadgeServiceTest extends AbstractWebContextTest {
 
 	@Autowired
 	private TlabBadgeService tlabBadgeService;
+
+	@Test
+	public void userBadgeLoadsTheBadgesOnFirstUse() throws Exception {
+		Field badgeMap = TlabBadgeService.class.getDeclaredField("badgeMap");
+		badgeMap.setAccessible(true);
+		badgeMap.set(tlabBadgeService, null);
+		jdbc.update("MERGE INTO COMPANY KEY (COMP_CODE) VALUES ('BDG2')");
+		LoginVO user = new LoginVO();
+		user.setCompCode("BDG2");
+		user.setUserID("u1");
+		assertNull(tlabBadgeService.getUserBadgeInfo(user));
+	}
 
 	@Test
 	public void unreadAlertsAreCountedPerUser() {

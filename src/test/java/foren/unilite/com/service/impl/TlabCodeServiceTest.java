@@ -61,9 +61,14 @@ public class TlabCodeServiceTest extends AbstractWebContextTest {
 	public void aChangedCodeIsReadAgainWhenTheStampMoves() throws Exception {
 		tlabCodeService.getCodeInfo("CDT1");
 		jdbc.update("UPDATE COMMON_CODE SET CODE_NAME = 'Box 2' WHERE COMP_CODE = 'CDT1' AND MAIN_CODE = 'ZT01' AND SUB_CODE = 'A'");
+		code("ZT03", "$", "Colours", null, 0, null, "Y", null);
+		code("ZT03", "R", "Red", null, 1, null, "Y", null);
 		Thread.sleep(2);
 
-		assertEquals("Box 2", tlabCodeService.getCodeInfo("CDT1").getCodeInfo("ZT01", "A").getCodeName());
+		CodeInfo codes = tlabCodeService.getCodeInfo("CDT1");
+		assertEquals("Box 2", codes.getCodeInfo("ZT01", "A").getCodeName());
+		// a main code added after the cache was built gets its master as well as its details
+		assertEquals("Colours", codes.getCodeMaster("ZT03").getCodeName());
 	}
 
 	@Test
