@@ -2,7 +2,8 @@
  * STAND-IN: a small local replacement of the book search Open API server, which cannot be
  * reached from this machine. It searches the catalog file stubs/stub/openapi/book-catalog.json
  * and answers GET <path>/book.json (basic search: query) and <path>/book_adv.json (detailed
- * search: query and the d_* filters) with display/start paging, in the server's JSON shape.
+ * search: query and the d_* filters) with display/start paging, in the server's JSON shape. A bad
+ * display or start value is answered 400 with an error body, as a missing query is.
  * It listens on the port of the common.openapi.naver.url setting; as a ServletContextListener
  * (registered by the Jetty start in stubs/jetty-web.xml) it starts and stops with the application.
  */
@@ -38,7 +39,7 @@ public class BookSearchServer implements HttpHandler, ServletContextListener {
 
 	/** detailed search filter parameter -> catalog field */
 	private static final String[][] FILTERS = { { "d_titl", "title" }, { "d_auth", "author" },
-			{ "d_cont", "description" }, { "d_isbn", "isbn" }, { "d_publ", "publisher" } };
+			{ "d_cont", "description" }, { "d_isbn", "isbn" }, { "d_publ", "publisher" }, { "d_catg", "category" } };
 
 	private final ObjectMapper mapper = new ObjectMapper();
 	private List<Map<String, Object>> catalog;
@@ -75,16 +76,21 @@ public class BookSearchServer implements HttpHandler, ServletContextListener {
 		String path = exchange.getRequestURI().getPath();
 		int status = 200;
 		Object body;
-		if (exchange.getRequestHeaders().getFirst("X-Naver-Client-Id") == null) {
-			status = 401;
-			body = error("024", "Authentication failed (no client id)");
-		} else if (path.endsWith("/book.json")) {
-			body = search(params, false);
-		} else if (path.endsWith("/book_adv.json")) {
-			body = search(params, true);
-		} else {
-			status = 404;
-			body = error("404", "Not found: " + path);
+		try {
+			if (exchange.getRequestHeaders().getFirst("X-Naver-Client-Id") == null) {
+				status = 401;
+				body = error("024", "Authentication failed (no client id)");
+			} else if (path.endsWith("/book.json")) {
+				body = search(params, false);
+			} else if (path.endsWith("/book_adv.json")) {
+				body = search(params, true);
+			} else {
+				status = 404;
+				body = error("404", "Not found: " + path);
+			}
+		} catch (IllegalArgumentException e) {
+			status = 400;
+			body = error("SE02", e.getMessage());
 		}
 		if (body == null) {
 			status = 400;
@@ -106,6 +112,7 @@ public class BookSearchServer implements HttpHandler, ServletContextListener {
 		for (String[] filter : FILTERS) {
 			hasFilter |= detailed && notEmpty(params.get(filter[0]));
 		}
+		hasFilter |= detailed && (notEmpty(params.get("d_dafr")) || notEmpty(params.get("d_dato")));
 		if (!notEmpty(query) && !hasFilter) return null;
 
 		for (Map<String, Object> book : catalog) {
@@ -120,8 +127,8 @@ public class BookSearchServer implements HttpHandler, ServletContextListener {
 			if (match) found.add(book);
 		}
 
-		int display = toInt(params.get("display"), 10);
-		int start = toInt(params.get("start"), 1);
+		int display = toInt("display", params.get("display"), 10);
+		int start = toInt("start", params.get("start"), 1);
 		List<Map<String, Object>> page = found.subList(Math.min(start - 1, found.size()),
 				Math.min(start - 1 + display, found.size()));
 
@@ -143,8 +150,11 @@ public class BookSearchServer implements HttpHandler, ServletContextListener {
 		return value != null && value.trim().length() > 0;
 	}
 
-	private static int toInt(String value, int defaultValue) {
-		return notEmpty(value) ? Integer.parseInt(value.trim()) : defaultValue;
+	/** A given value must be a whole number from 1 up. */
+	private static int toInt(String name, String value, int defaultValue) {
+		if (!notEmpty(value)) return defaultValue;
+		if (!value.trim().matches("[1-9][0-9]{0,8}")) throw new IllegalArgumentException("Invalid " + name + " value");
+		return Integer.parseInt(value.trim());
 	}
 
 	private static Map<String, Object> error(String code, String message) {

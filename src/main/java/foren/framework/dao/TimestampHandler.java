@@ -18,7 +18,9 @@ public class TimestampHandler implements TypeHandler<Date> {
 
 	private final Logger logger = LoggerFactory.getLogger(this.getClass());
 
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	// MyBatis shares one handler between threads and SimpleDateFormat is not thread-safe, so each
+	// parse makes its own format.
+	private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	@Override
 	public Date getResult(ResultSet rs, String columnName) throws SQLException {
@@ -69,7 +71,7 @@ public class TimestampHandler implements TypeHandler<Date> {
 		try {
 			// parse(String) reads from the start and ignores trailing text, so "12:30:45.0" style
 			// fractional seconds are dropped, not rejected.
-			date = dateFormat.parse(str);
+			date = new SimpleDateFormat(DATE_PATTERN).parse(str);
 		} catch (ParseException e) {
 			// A parse failure only logs a warning, and the caller gets null, the same as for an
 			// empty column.

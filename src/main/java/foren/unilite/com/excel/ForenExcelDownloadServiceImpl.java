@@ -8,6 +8,8 @@ import foren.unilite.com.excel.vo.ExcelDownloadHeaderVO;
 import foren.unilite.com.excel.vo.ExcelDownloadSheetVO;
 
 import java.io.StringReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -229,7 +231,9 @@ public class ForenExcelDownloadServiceImpl implements ExcelDownloadService {
 	}
 
 	/**
-	 * CSV 한 행의 값 : string fields with a format are reformatted as dates, other values as they are.
+	 * CSV 한 행의 값 : string fields with a format are reformatted as dates, numbers are written in
+	 * plain notation with the decimals of the field's format (as the workbook shows them, none for
+	 * integer fields), other values as they are.
 	 */
 	private String[] toCsvValues(List<ExcelDownloadFieldVO> fields, int colCount, Map<String, Object> data)
 			throws Exception {
@@ -238,6 +242,10 @@ public class ForenExcelDownloadServiceImpl implements ExcelDownloadService {
 			String text = ObjUtils.getSafeString(data.get(field.getName()));
 			if ("string".equals(field.getType()) && ObjUtils.isNotEmpty(field.getFormat())) {
 				text = ExcelUtil.getDateFormat(field, text);
+			} else if (("number".equals(field.getType()) || "integer".equals(field.getType())) && !ExcelUtil.isEmpty(text)) {
+				String format = "number".equals(field.getType()) ? ObjUtils.getSafeString(field.getFormat()) : "";
+				int decimalLen = format.indexOf(".") > -1 ? format.length() - format.indexOf(".") - 1 : 0;
+				text = new BigDecimal(text).setScale(decimalLen, RoundingMode.HALF_UP).toPlainString();
 			}
 			values[field.getCol()] = text;
 		}

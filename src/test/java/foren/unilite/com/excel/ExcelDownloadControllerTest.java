@@ -68,7 +68,9 @@ public class ExcelDownloadControllerTest extends AbstractWebContextTest {
 		assertEquals("efbbbf", String.format("%02x%02x%02x", body[0], body[1], body[2]));
 		String[] lines = new String(body, 3, body.length - 3, "UTF-8").split("\r\n");
 		assertEquals("\"Grid\",\"\",\"Search\"", lines[0]);
-		assertEquals("\"r0\",\"0\",\"0.5\"", lines[2]);
+		// numbers in plain notation with the format's decimals, as the workbook shows them
+		assertEquals("\"r0\",\"0\",\"0.50\"", lines[2]);
+		assertEquals("\"Total\",\"500500\",\"501000.50\"", lines[lines.length - 1]);
 		assertEquals(2 + max + 1 + 1, lines.length);
 	}
 

@@ -43,15 +43,27 @@ public class NaverOpenApiControllerTest extends AbstractWebContextTest {
 		mvc.perform(get("/openapi/naver/book/searchAdvX.do").param("query", "").param("d_auth", "김자바")
 				.param("d_dafr", "20200101").session(signIn("book", "C9", "ko"))).andExpect(status().isOk())
 				.andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.items[0].isbn").value("9788900000035"));
+		// the date range alone is a filter
+		mvc.perform(get("/openapi/naver/book/searchAdvX.do").param("query", "").param("d_dafr", "20200101")
+				.param("d_dato", "20221231").session(signIn("book", "C9", "ko"))).andExpect(status().isOk())
+				.andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.items[0].isbn").value("9788900000028"));
+		mvc.perform(get("/openapi/naver/book/searchAdvX.do").param("query", "").param("d_catg", "100010")
+				.param("d_dafr", "20150101").session(signIn("book", "C9", "ko"))).andExpect(status().isOk())
+				.andExpect(jsonPath("$.total").value(2));
 	}
 
 	@Test
 	public void serverErrorReachesTheCaller() throws Exception {
-		try {
-			mvc.perform(get("/openapi/naver/book/searchX.do").param("query", " ").session(signIn("book", "C9", "ko")));
-			throw new AssertionError("an error answer must not become a result");
-		} catch (HttpResponseException e) {
-			assertEquals(400, e.getStatusCode());
+		// query, start, display: an empty query, a start below 1, a display that is no number
+		String[][] badParams = { { " ", "1", "10" }, { "java", "0", "10" }, { "java", "1", "abc" } };
+		for (String[] bad : badParams) {
+			try {
+				mvc.perform(get("/openapi/naver/book/searchX.do").param("query", bad[0]).param("start", bad[1])
+						.param("display", bad[2]).session(signIn("book", "C9", "ko")));
+				throw new AssertionError("an error answer must not become a result: " + String.join(",", bad));
+			} catch (HttpResponseException e) {
+				assertEquals(400, e.getStatusCode());
+			}
 		}
 	}
 }

@@ -125,6 +125,8 @@ public class KISA_SHA256 {
 
     public static void SHA256_Process(SHA256_INFO sha256_Info, byte[] pbData, int uLen) {
         int t;
+        // bytes of the previous pieces still waiting in the block buffer
+        int used = Common.URShift(sha256_Info.uLowLength, 3) % 64;
 
         t = uLen << 3;
 
@@ -133,13 +135,14 @@ public class KISA_SHA256 {
 
         sha256_Info.uHighLength += shiftRightLogical(uLen, 29);
         int offset = 0;
-        while (uLen >= 64) {
-            Common.arraycopy_offset(sha256_Info.szBuffer, 0, pbData, offset, 64);
+        while (used + uLen >= 64) {
+            Common.arraycopy_offset(sha256_Info.szBuffer, used, pbData, offset, 64 - used);
             transform(sha256_Info.szBuffer, sha256_Info.uChainVar);
-            offset += 64;
-            uLen -= 64;
+            offset += 64 - used;
+            uLen -= 64 - used;
+            used = 0;
         }
-        Common.arraycopy_offset(sha256_Info.szBuffer, 0, pbData, offset, uLen);
+        Common.arraycopy_offset(sha256_Info.szBuffer, used, pbData, offset, uLen);
     }
 
     public static void SHA256_Close(SHA256_INFO sha256_Info, byte[] pbMD) {

@@ -54,6 +54,24 @@ public class CipherTest {
 	}
 
 	@Test
+	public void sha256GivesTheSameDigestForInputInPieces() throws Exception {
+		byte[] data = new byte[96];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) (i * 7);
+		}
+		KISA_SHA256.SHA256_INFO info = new KISA_SHA256.SHA256_INFO();
+		KISA_SHA256.SHA256_Init(info);
+		int start = 0;
+		for (int piece : new int[] { 9, 21, 66 }) {
+			KISA_SHA256.SHA256_Process(info, Arrays.copyOfRange(data, start, start + piece), piece);
+			start += piece;
+		}
+		byte[] digest = new byte[32];
+		KISA_SHA256.SHA256_Close(info, digest);
+		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), digest);
+	}
+
+	@Test
 	public void ciphersPassTextThroughWhileDataKeyIsOff() throws Exception {
 		SeedUtility seed = new SeedUtility();
 		AES256Cipher aes = new AES256Cipher();
