@@ -300,11 +300,10 @@ private static final long serialVersionUID = 1553116447434782872L;
     
     
     /**
-     * Reads through get above, so a missing key gives zero only while isDefaultInit is false.
-     * Values are cast, never converted.
+     * A missing key or null value gives zero. Values are cast, never converted.
      */
     public BigDecimal getBigDecimal(Object key){
-        Object result = get(key);
+        Object result = super.get(key);
         if(result==null) return new BigDecimal(0);
         return (BigDecimal)result;
     } 
@@ -312,15 +311,18 @@ private static final long serialVersionUID = 1553116447434782872L;
     public String toString() {
         int lastKeyValueIndex = super.size() -1;
         StringBuffer resultToStrBuff = new StringBuffer();
-        Iterator keyIter = super.keySet().iterator();
+        // Entries are walked directly: a get would reorder an access-ordered map under the iterator.
+        Iterator entryIter = super.entrySet().iterator();
         
         resultToStrBuff.append("\t--------------------[" + this.getClass().getSimpleName() + " R E S U L T]---------------------");
         resultToStrBuff.append("\n\t\t   key\t\t|\t  val");
         resultToStrBuff.append("\n\t-------------------------------------------------");
         
-        // Values print through getString, so nulls show as empty when isDefaultInit is true.
+        // Values print as getString gives them, so nulls show as empty when isDefaultInit is true.
         for (int i = 0; i <= lastKeyValueIndex; i++) {
-            Object key = keyIter.next();
+            Map.Entry entry = (Map.Entry) entryIter.next();
+            Object key = entry.getKey();
+            String val = entry.getValue() != null ? entry.getValue().toString() : (isDefaultInit ? "" : null);
             // Null keys add nothing to the listing.
             if (key == null)
                 resultToStrBuff.append("");
@@ -330,13 +332,13 @@ private static final long serialVersionUID = 1553116447434782872L;
                 // Keys are padded with tabs by length: three tabs under 6 characters, two under
                 // 14, one under 22, otherwise none.
                 if (strKey.length() < 6)
-                    resultToStrBuff.append("\n" + "\t  " + key + "\t\t\t|    " + getString(key));
+                    resultToStrBuff.append("\n" + "\t  " + key + "\t\t\t|    " + val);
                 else if (strKey.length() < 14)
-                    resultToStrBuff.append("\n" + "\t  " + key + "\t\t|    " + getString(key));
+                    resultToStrBuff.append("\n" + "\t  " + key + "\t\t|    " + val);
                 else if (strKey.length() < 22)
-                    resultToStrBuff.append("\n" + "\t  " + key + "\t|    " + getString(key));
+                    resultToStrBuff.append("\n" + "\t  " + key + "\t|    " + val);
                 else
-                    resultToStrBuff.append("\n" + "\t  " + key + "|    " + getString(key));
+                    resultToStrBuff.append("\n" + "\t  " + key + "|    " + val);
             }
         }
         resultToStrBuff.append("\n\t-------------------------------------------------");

@@ -82,9 +82,11 @@ public class ConfigUtil {
 			//설정파일을 다 읽어들여 Map을 생성한다
 			Map<String, Configuration> configMap = buildConfiMap();
 			String searchKey = GLOBAL_KEY_NAME + "." + applicationID + "." + contextName;
-			//applicationID + contextName으로 Map에서 Configuration을 가져오고 없는 경우 GLOBAL 설정을 사용한다
+			//applicationID + contextName으로 Map에서 Configuration을 가져오고, 없으면 applicationID 설정, 그것도 없는 경우 GLOBAL 설정을 사용한다
 			if(configMap.containsKey(searchKey)) {
 				config = configMap.get(searchKey);
+			} else if(configMap.containsKey(GLOBAL_KEY_NAME + "." + applicationID)) {
+				config = configMap.get(GLOBAL_KEY_NAME + "." + applicationID);
 			} else {
 				config = configMap.get(GLOBAL_KEY_NAME);
 			}

@@ -36,7 +36,7 @@ public class ClipReportDoc {
      * The context name keeps separate deployments on separate settings.
      */
     private String propertyPath = basePath + contextName + ConfigUtil.getString("common.clipreport.configPath","/clipreport4/") + "clipreport4.properties";
-    private String imagePath    = basePath + contextName + ConfigUtil.getString("common.clipreport.imagePath","/clipreport4/images/") + "clipreport4.properties";
+    private String imagePath    = basePath + contextName + ConfigUtil.getString("common.clipreport.imagePath","/clipreport4/images/");
 
     /**
      * Every fill replaces this with a new document, so getOof and the export calls use whatever
@@ -115,7 +115,7 @@ public class ClipReportDoc {
         // "sal/a.pdf". Any other name gets ".pdf" appended unless it already contains ".pdf" in
         // any case: "Report" becomes "Report.pdf" and "x.PDF" stays as it is.
         if (fileName == null)
-            fileName = reportFile.replaceAll(".crf", ".pdf");
+            fileName = reportFile.replaceAll("\\.crf", ".pdf");
         else if (fileName.toLowerCase().indexOf(".pdf") < 0)
             fileName += ".pdf";
 

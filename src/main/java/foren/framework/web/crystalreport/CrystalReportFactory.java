@@ -62,8 +62,8 @@ public class CrystalReportFactory {
   }
 
   public void setRptFile(String filename, String subpath) {
-    // A name of "sales" gives "/sales.rpt".
-    rptFile = "" + "/" + filename + ".rpt";
+    // A name of "sales" in the sub folder "sal" gives "sal/sales.rpt"; an empty sub path gives "/sales.rpt".
+    rptFile = subpath + "/" + filename + ".rpt";
   };
 
   public String getRptFile() {

@@ -16,6 +16,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Controller
 public class LanguageJSController {
@@ -53,7 +54,7 @@ public class LanguageJSController {
 							sb.append( ",\n\t" );
 						}
 						
-						sb.append( key.replaceAll("\\.", "") +":'" + MessageUtils.getMessage(key, rp.getLocale()) + "'");
+						sb.append( key.replaceAll("\\.", "") +":'" + JavaScriptUtils.javaScriptEscape(MessageUtils.getMessage(key, rp.getLocale())) + "'");
 					}
 				}
 				
@@ -106,7 +107,7 @@ public class LanguageJSController {
 						sb.append( ",\n\t" );
 					}
 					
-					sb.append( key.replaceAll("\\.", "") +":'" + MessageUtils.getMessage(key, rp.getLocale()) + "'");
+					sb.append( key.replaceAll("\\.", "") +":'" + JavaScriptUtils.javaScriptEscape(MessageUtils.getMessage(key, rp.getLocale())) + "'");
 				}
 				
 				if(sb.length() > 0){
@@ -160,7 +161,7 @@ public class LanguageJSController {
 						sb.append( ",\n\t" );
 					}
 					
-					sb.append( key.replaceAll("\\.", "") +":'" + MessageUtils.getMessage(key, rp.getLocale()) + "'");
+					sb.append( key.replaceAll("\\.", "") +":'" + JavaScriptUtils.javaScriptEscape(MessageUtils.getMessage(key, rp.getLocale())) + "'");
 				}
 				
 				if(sb.length() > 0){

@@ -89,7 +89,7 @@ public class ForenExcelDownloadServiceImpl implements ExcelDownloadService {
 
 			for (ExcelDownloadFieldVO field : fields) {
 				sheet.autoSizeColumn(field.getCol(), true);
-				sheet.setColumnWidth(field.getCol(), sheet.getColumnWidth(field.getCol()) + 256);
+				sheet.setColumnWidth(field.getCol(), Math.min(sheet.getColumnWidth(field.getCol()) + 256, 255 * 256));
 			}
 		}
 		return workbook;

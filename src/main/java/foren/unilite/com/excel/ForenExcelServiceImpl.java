@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -50,9 +51,9 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 	private final Logger logger = LoggerFactory.getLogger(ForenExcelServiceImpl.class);
 
 	private static final int refreshIntervalMs = ConfigUtil.getIntValue("system.refreshCheckSecond", 60) * 1000;
-	private long lastRefreshCheck = 0L;
+	private volatile long lastRefreshCheck = 0L;
 
-	private Map<String, ExcelUploadWorkBookVO> configMap = new HashMap<String, ExcelUploadWorkBookVO>();
+	private Map<String, ExcelUploadWorkBookVO> configMap = Collections.synchronizedMap(new HashMap<String, ExcelUploadWorkBookVO>());
 	private static final String excelConfigDir = FileUtil.getAbsoluteFileName("classpath:/foren/conf/excel/");
 	private static final String formConfigDir = FileUtil.getAbsoluteFileName("classpath:/foren/conf/form/");
 	private static final String dtdFilePath = excelConfigDir + "excelUploadDigestRules.xml";
@@ -318,14 +319,15 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 						
 						if(formID != null){
 							formValidatorService.validate(formID, errSheet, values);
-							if(errSheet.hasErrors()){
-								hasError = true;
-								values.put("_EXCEL_HAS_ERROR", "Y");
-								values.put("_EXCEL_ERROR", errSheet.getErrorString());
-								errSheet.setRowNum(row.getRowNum());
-								errorCnt++;
-								result.addErrors(sheetInfo.getName(), errSheet);
-							}
+						}
+						// cell conversion errors count also on a sheet without a validate form
+						if(errSheet.hasErrors()){
+							hasError = true;
+							values.put("_EXCEL_HAS_ERROR", "Y");
+							values.put("_EXCEL_ERROR", errSheet.getErrorString());
+							errSheet.setRowNum(row.getRowNum());
+							errorCnt++;
+							result.addErrors(sheetInfo.getName(), errSheet);
 						}
 
 						if (includeError || !hasError)
@@ -374,8 +376,8 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 		if (file != null && !file.isEmpty()) {
 			logger.debug("File1 Name : "+ file.getName());
 			logger.debug("File1 Bytes: "+ file.getSize());
-			try {
-				wb = this.loadFromStream(file.getInputStream());
+			try (InputStream fileStream = file.getInputStream()) {
+				wb = this.loadFromStream(fileStream);
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 				throw new ExcelUploadException(e.getMessage());
@@ -608,7 +610,14 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 			try {
 				
 				
-				java.io.File checkDir = new java.io.File(excelConfigDir + "upload");
+				// the folders that the constructor and the form service read the configs from
+				String uploadDir = excelConfigDir + "upload";
+				String formDir = formConfigDir + "forms";
+				if(ObjUtils.isNotEmpty(System.getProperty("jboss.home.dir"))){
+					uploadDir = ConfigUtil.getUploadBasePath("ExcelDownload")+"/upload/";
+					formDir = ConfigUtil.getUploadBasePath("ExcelDownload")+"/upload/form/forms";
+				}
+				java.io.File checkDir = new java.io.File(uploadDir);
 				
 				if(!checkDir.exists()){
 					checkDir.mkdir();
@@ -619,19 +628,20 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 				logger.debug("####  Config workbook pgmId.xml  : "+checkDir.getAbsolutePath()+"/"+pgmId+".xml");
 				
 				FileOutputStream fos = new FileOutputStream(file);   
-				
-				fos.write(config.getBytes("UTF-8"));   
-				
-				fos.flush();   
-				
-				fos.close();
+				try {
+					fos.write(config.getBytes("UTF-8"));
+
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				
 				
 				loadConfigFile(file.getAbsolutePath());   
 				
 				
 				
-				java.io.File checkDir2 = new java.io.File(formConfigDir + "forms");
+				java.io.File checkDir2 = new java.io.File(formDir);
 				
 				if(!checkDir2.exists()){
 					checkDir2.mkdir();
@@ -642,18 +652,20 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 				logger.debug("####  Config validateForm pgmId.xml  : "+checkDir2.getAbsolutePath()+"/"+pgmId+".xml");
 				
 				FileOutputStream fos2 = new FileOutputStream(file2);   
-				
-				fos2.write(config2.getBytes("UTF-8"));   
-				
-				fos2.flush();   
-				
-				fos2.close();
+				try {
+					fos2.write(config2.getBytes("UTF-8"));
+
+					fos2.flush();
+				} finally {
+					fos2.close();
+				}
 				
 				formValidatorService.loadNewConfig(file2.getAbsolutePath());
 				
 			} catch (Exception e) {
 				
 				logger.error("["+pgmId + "]  Excel Configuration Error !!!\n"+e.getMessage());
+				throw e;
 			}
 		
 		return  ObjUtils.getSafeString(returnWorkbookInfo.get("workBookId"));

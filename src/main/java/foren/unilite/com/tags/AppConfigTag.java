@@ -105,22 +105,21 @@ public class AppConfigTag extends UniliteAbstractTag {
 
 		        // form format 설정
                 menuItem = menuNode.getData();
-                // For each module, "11" rebuilds mixFormat and sets form to its nFormat1. The
-                // module matching the menu then sets form by menu type. The last assignment in
-                // list order wins.
+                // For each module, "11" rebuilds mixFormat from its nFormat1. The module matching
+                // the menu sets form by menu type.
                 if(menuItem != null) {
                     for(UniModuleModel module : uniModule) {
                        if("11".equals(module.getId())) {
-                          form = module.getnFormat1();
+                          Map<String, Object> format11 = module.getnFormat1();
                           mixFormat = new StringBuffer();
-                          mixFormat.append("// module : "+form.get("JOB_CODE")+" "+menuItem.getMenuType()+"  \n");
+                          mixFormat.append("// module : "+format11.get("JOB_CODE")+" "+menuItem.getMenuType()+"  \n");
                           mixFormat.append("Ext.define('UniFormat', {\n");
                           mixFormat.append("\tsingleton: true,\n");
-                          mixFormat.append("\tQty:"+toFormatPattern(ObjUtils.getSafeString(form.get("FORMAT_QTY")))+",\n");
-                          mixFormat.append("\tUnitPrice:"+toFormatPattern(ObjUtils.getSafeString(form.get("FORMAT_PRICE")))+",\n");
-                          mixFormat.append("\tPrice:"+toFormatPattern(ObjUtils.getSafeString(form.get("FORMAT_IN")))	+",\n");
-                          mixFormat.append("\tFC:"+ toFormatPattern(ObjUtils.getSafeString(form.get("FORMAT_OUT")))+",\n");
-                          mixFormat.append("\tER:"+ toFormatPattern(ObjUtils.getSafeString(form.get("FORMAT_RATE")))	+",\n");
+                          mixFormat.append("\tQty:"+toFormatPattern(ObjUtils.getSafeString(format11.get("FORMAT_QTY")))+",\n");
+                          mixFormat.append("\tUnitPrice:"+toFormatPattern(ObjUtils.getSafeString(format11.get("FORMAT_PRICE")))+",\n");
+                          mixFormat.append("\tPrice:"+toFormatPattern(ObjUtils.getSafeString(format11.get("FORMAT_IN")))	+",\n");
+                          mixFormat.append("\tFC:"+ toFormatPattern(ObjUtils.getSafeString(format11.get("FORMAT_OUT")))+",\n");
+                          mixFormat.append("\tER:"+ toFormatPattern(ObjUtils.getSafeString(format11.get("FORMAT_RATE")))	+",\n");
                           mixFormat.append("\tPercent:'0,000.00',\n");
                           mixFormat.append("\tFDATE: 'Y.m.d',\n");
                           mixFormat.append("\tFYM: 'Y.m'\n");

@@ -11,6 +11,7 @@ import foren.unilite.com.validator.vo.ValidateFieldVO;
 import foren.unilite.com.validator.vo.ValidateOptionVO;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,10 +33,10 @@ public class TlabFormValidatorService {
 	
 	
 	//마지막 리프레쉬 시간
-	private long lastRefreshTime = 0L;	
+	private volatile long lastRefreshTime = 0L;	
 	
 	//폼 컨피그 Map
-	private Map<String, FormConfigVO> formConfigMap = new HashMap<String, FormConfigVO>(); 
+	private Map<String, FormConfigVO> formConfigMap = Collections.synchronizedMap(new HashMap<String, FormConfigVO>()); 
 	
 	//폼 XML 위치
 	private static final String DEFAULT_FORM_PATH = FileUtil.getAbsoluteFileName("classpath:/foren/conf/form/");

@@ -60,4 +60,9 @@ public class ClipReportDocTest extends AbstractWebContextTest {
 		res = clip(get("/test/report/clip.do").param("action", "pdf").param("fileName", "Monthly"));
 		assertEquals("attachment; filename=Monthly.pdf;", res.getHeader("Content-Disposition"));
 	}
+
+	@Test
+	public void imagePathIsTheImagesFolder() {
+		assertEquals("target/upload/default/clipreport4/images/", new ClipReportDoc().getImagePath());
+	}
 }

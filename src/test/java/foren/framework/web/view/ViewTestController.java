@@ -124,10 +124,10 @@ public class ViewTestController {
 	}
 
 	@RequestMapping("/test/report/crystal.do")
-	public ModelAndView crystal(@RequestParam String type) throws Exception {
+	public ModelAndView crystal(@RequestParam String type, @RequestParam(defaultValue = "") String sub) throws Exception {
 		CrystalReportFactory factory = new CrystalReportFactory() {
 		};
-		factory.setRptFile("sales", null);
+		factory.setRptFile("sales", sub);
 		factory.setPrintFileName("sales");
 		factory.setReportType(type);
 		lastDocument = new ReportClientDocument(factory.getRptFile(), factory.getConnectionInfo());

@@ -5,8 +5,11 @@ import static org.hamcrest.CoreMatchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.web.servlet.i18n.SessionLocaleResolver;
 
 import foren.test.AbstractWebContextTest;
 
@@ -28,5 +31,15 @@ public class LanguageJSControllerTest extends AbstractWebContextTest {
 		mvc.perform(get("/resources/locale/Unilite-common-popupText-en.js").session(session))
 				.andExpect(content().string(containsString("systemlabelcommonpopupsearch:'Search'")))
 				.andExpect(content().string(not(containsString("systemlabelcommontotal"))));
+	}
+
+	@Test
+	public void messagesAreEscapedInsideTheScriptStrings() throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		session.setAttribute(SessionLocaleResolver.LOCALE_SESSION_ATTRIBUTE_NAME, new Locale("xx"));
+		for (String script : new String[] { "JSMessage", "JSText", "popupText" }) {
+			mvc.perform(get("/resources/locale/Unilite-common-" + script + "-xx.js").session(session))
+					.andExpect(content().string(containsString("quote:'it\\'s \\\"x\\\"\\nnext'")));
+		}
 	}
 }

@@ -6,6 +6,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
@@ -19,6 +25,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import foren.framework.utils.ConfigUtil;
+import foren.unilite.com.excel.support.ExcelUtil;
 import foren.test.AbstractWebContextTest;
 
 /**
@@ -72,6 +79,22 @@ public class ExcelDownloadControllerTest extends AbstractWebContextTest {
 		assertEquals("\"r0\",\"0\",\"0.50\"", lines[2]);
 		assertEquals("\"Total\",\"500500\",\"501000.50\"", lines[lines.length - 1]);
 		assertEquals(2 + max + 1 + 1, lines.length);
+	}
+
+	@Test
+	public void sortDataTakesRowsWithoutTheKey() {
+		for (Object[] values : new Object[][] { { 2, 1 }, { "b", "a" } }) {
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			rows.add(new HashMap<String, Object>());
+			for (Object value : values) {
+				rows.add(Collections.singletonMap("K", value));
+			}
+			List<Object> sorted = new ArrayList<Object>();
+			for (Map<String, Object> row : ExcelUtil.sortData(rows, "K")) {
+				sorted.add(row.get("K"));
+			}
+			assertEquals(Arrays.asList(null, values[1], values[0]), sorted);
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package foren.unilite.com.excel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.fileUpload;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -11,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -131,6 +133,36 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 	}
 
 	@Test
+	public void unreadableCellMarksItsRowAlsoWithoutAValidateForm() throws Exception {
+		uploadCheck();
+		mvc.perform(post("/excel/customConfig.do").session(session).param("excelConfig",
+				json(EXCEL_CONFIG.replace("'validateFormName':'h8ItemForm',", "").replace("'name':'h8Items'", "'name':'h8Plain'")))
+				.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "h8Plain"));
+		// a true/false cell in the text column KIND
+		byte[] file = workbook(new Object[][] { { "Code", "Kind", "Qty" }, { "B01", Boolean.TRUE, 3 } });
+
+		String jobID = (String) answer(upload(file, "h8Plain")).get("jobID");
+		assertEquals("Y", jdbc.queryForObject("SELECT HAS_ERROR FROM EXCEL_UPLOAD_TEST WHERE JOB_ID = ?", String.class, jobID));
+	}
+
+	@Test
+	public void customConfigUnderTheAppServerGoesWhereItIsReadAtStart() throws Exception {
+		File excelDir = new File(ConfigUtil.getUploadBasePath("ExcelDownload") + "/upload/");
+		File formDir = new File(ConfigUtil.getUploadBasePath("ExcelDownload") + "/upload/form/forms");
+		formDir.mkdirs();
+		new File(excelDir, "h8Server.xml").delete();
+		new File(formDir, "h8Server.xml").delete();
+		System.setProperty("jboss.home.dir", "target");
+		try {
+			mvc.perform(post("/excel/customConfig.do").session(session).param("excelConfig", json(EXCEL_CONFIG))
+					.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "h8Server")).andExpect(status().isOk());
+		} finally {
+			System.clearProperty("jboss.home.dir");
+		}
+		assertTrue(new File(excelDir, "h8Server.xml").isFile() && new File(formDir, "h8Server.xml").isFile());
+	}
+
+	@Test
 	public void brokenFileAnswersFailureAsJsonOrAsJsObjectPage() throws Exception {
 		byte[] broken = "not a workbook".getBytes("UTF-8");
 		Map<String, Object> answer = answer(upload(broken));
@@ -149,8 +181,13 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 
 	@Test
 	public void configNameCannotLeaveItsFolder() throws Exception {
-		mvc.perform(post("/excel/customConfig.do").session(session).param("excelConfig", json(EXCEL_CONFIG))
-				.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "../h8Escape")).andExpect(status().isOk());
+		try {
+			mvc.perform(post("/excel/customConfig.do").session(session).param("excelConfig", json(EXCEL_CONFIG))
+					.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "../h8Escape"));
+			fail("the config must not be taken");
+		} catch (IOException e) {
+			assertTrue(e.getMessage().startsWith("Invalid config name"));
+		}
 		assertFalse(new File(EXCEL_DIR, "h8Escape.xml").exists() || new File(FORM_DIR, "h8Escape.xml").exists());
 
 		// a readable config one folder above the grid folder is not reached
@@ -174,8 +211,12 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 	}
 
 	private ResultActions upload(byte[] file) throws Exception {
+		return upload(file, "h8Items");
+	}
+
+	private ResultActions upload(byte[] file, String configName) throws Exception {
 		return mvc.perform(fileUpload("/excel/upload.do").file(new MockMultipartFile("excelFile", "items.xlsx", null, file))
-				.param("excelConfigName", "h8Items").param("locale", "en").session(session));
+				.param("excelConfigName", configName).param("locale", "en").session(session));
 	}
 
 	private static Map<String, Object> answer(ResultActions result) throws Exception {
@@ -197,6 +238,8 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 			for (int c = 0; c < rows[r].length; c++) {
 				if (rows[r][c] instanceof Integer) {
 					row.createCell(c).setCellValue((Integer) rows[r][c]);
+				} else if (rows[r][c] instanceof Boolean) {
+					row.createCell(c).setCellValue((Boolean) rows[r][c]);
 				} else if (rows[r][c] != null) {
 					row.createCell(c).setCellValue((String) rows[r][c]);
 				}

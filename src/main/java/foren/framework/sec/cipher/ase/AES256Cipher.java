@@ -134,7 +134,7 @@ public class AES256Cipher implements ForentCrypto{
                     }
                 } else if(pattern2.equals("C")){//카드번호
                     if(result.length() == 16) {
-                        builder.append(result.substring(0, 8)).append("****").append("-").append(result.substring(12, 16));
+                        builder.append(result.substring(0, 8)).append("-").append("****").append("-").append(result.substring(12, 16));
                         return builder.toString();
                     }else{
                         return result;

@@ -130,7 +130,8 @@ public class KISA_SHA256 {
 
         t = uLen << 3;
 
-        if ((sha256_Info.uLowLength += t) < 0)
+        // the low word is unsigned: it carried when the sum wrapped below the added bits
+        if (Integer.compareUnsigned(sha256_Info.uLowLength += t, t) < 0)
             sha256_Info.uHighLength++;
 
         sha256_Info.uHighLength += shiftRightLogical(uLen, 29);

@@ -107,7 +107,7 @@ public class SeedUtility implements ForentCrypto {
                     }
                 } else if(str2.equals("C")){
                     if(result.length()==16) {
-                        sb.append(result.substring(0,8)).append("****").append("-").append(result.substring(12, 16));
+                        sb.append(result.substring(0,8)).append("-").append("****").append("-").append(result.substring(12, 16));
                         return sb.toString();
                     } else {
                         return result;

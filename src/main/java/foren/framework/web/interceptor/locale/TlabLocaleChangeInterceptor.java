@@ -42,7 +42,7 @@ public class TlabLocaleChangeInterceptor extends HandlerInterceptorAdapter {
      * Static and shared by all instances. It is filled lazily on the first isSupported call from
      * that instance's supportedLanguages.
      */
-    private static Map<String, String> supportedLocaleMap = null;
+    private static volatile Map<String, String> supportedLocaleMap = null;
 
     /**
      * Set the name of the parameter that contains a locale specification
@@ -147,10 +147,12 @@ public class TlabLocaleChangeInterceptor extends HandlerInterceptorAdapter {
      */
     private boolean isSupported(String localeString) {
         if (supportedLocaleMap == null) {
-            supportedLocaleMap = new HashMap<String, String>();
+            // filled before it is published, so no other request sees it half-built
+            Map<String, String> localeMap = new HashMap<String, String>();
             for (String localeName : supportedLanguages) {
-                supportedLocaleMap.put(localeName, localeName);
+                localeMap.put(localeName, localeName);
             }
+            supportedLocaleMap = localeMap;
         }
 
         return supportedLocaleMap.containsKey(localeString) ? true : false;

@@ -40,65 +40,66 @@ public class CrystalReportViewResolver extends AbstractView {
 
 		logger.debug("##############   7 ");
 		ReportClientDocument clientDoc = cRptFact.getReportClientDocument();
-		logger.debug("##############   8 ");
-		logger.debug("##############   9 ");
-		String printType = cRptFact.getReportType();
-        String contentDisposition = "attachment";
+		try {
+			logger.debug("##############   8 ");
+			logger.debug("##############   9 ");
+			String printType = cRptFact.getReportType();
+            String contentDisposition = "attachment";
 
-        // Both "xlsx" and "xls" export the MSExcel format; printType keeps the requested value for
-        // the MIME type and file extension.
-        if("xlsx".equals(printType)){
-            // The cast requires export to return a ByteArrayInputStream; any other stream type
-            // throws ClassCastException.
-            outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSExcel);
-		}else if("xls".equals(printType)){
-			outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSExcel);
-		}else if("docx".equals(printType)){
-			outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSWord);
-		}else if("pdfd".equals(printType)){ //다운로드 pdf
-			outStream =  cRptFact.getInputStream();
-			printType ="pdf";
-		}else{
-			logger.debug("##############   10 ");
-			outStream = cRptFact.getInputStream();
-			logger.debug("##############   11 ");
-			printType ="pdf";
-			contentDisposition = "inline";
+            // Both "xlsx" and "xls" export the MSExcel format; printType keeps the requested value for
+            // the MIME type and file extension.
+            if("xlsx".equals(printType)){
+                // The cast requires export to return a ByteArrayInputStream; any other stream type
+                // throws ClassCastException.
+                outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSExcel);
+			}else if("xls".equals(printType)){
+				outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSExcel);
+			}else if("docx".equals(printType)){
+				outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSWord);
+			}else if("pdfd".equals(printType)){ //다운로드 pdf
+				outStream =  cRptFact.getInputStream();
+				printType ="pdf";
+			}else{
+				logger.debug("##############   10 ");
+				outStream = cRptFact.getInputStream();
+				logger.debug("##############   11 ");
+				printType ="pdf";
+				contentDisposition = "inline";
+			}
+			logger.debug("##############   12 ");
+
+            // The reset clears headers and buffered output set earlier, so it must come before the
+            // file headers are set.
+            response.reset();
+            logger.debug("##############   13 ");
+            response.setContentType(MimeType.getMimeType(printType));
+            logger.debug("##############   14 ");
+            // The file name is the print name plus the normalised type, e.g. "sales" gives
+            // "sales.pdf". Only the default branch is marked inline.
+            HTTPResponseUtils.setContentDisposition(request, response, cRptFact.getPrintFileName() + "." + printType,
+                    contentDisposition.equals("inline") );
+
+            logger.debug("##############   15 ");
+
+            logger.debug("##############   16 ");
+            /*
+			 * read out the bytes from reports and write them directly to the output stream.
+			 */
+            byte[] buf = new byte[1024];
+            int readcnt=0;
+            while ((readcnt = outStream.read(buf)) != -1){
+                response.getOutputStream().write(buf , 0 , readcnt);
+            }
+
+            logger.debug("##############   17 ");
+            response.getOutputStream().flush();
+            logger.debug("##############   18 ");
+            response.getOutputStream().close();
+            logger.debug("##############   19 ");
+		} finally {
+			// The document is closed also when the export or the copy fails.
+			clientDoc.close();
 		}
-		logger.debug("##############   12 ");
-
-        // The reset clears headers and buffered output set earlier, so it must come before the
-        // file headers are set.
-        response.reset();
-        logger.debug("##############   13 ");
-        response.setContentType(MimeType.getMimeType(printType));
-        logger.debug("##############   14 ");
-        // The file name is the print name plus the normalised type, e.g. "sales" gives
-        // "sales.pdf". Only the default branch is marked inline.
-        HTTPResponseUtils.setContentDisposition(request, response, cRptFact.getPrintFileName() + "." + printType,
-                contentDisposition.equals("inline") );
-
-        logger.debug("##############   15 ");
-
-        logger.debug("##############   16 ");
-        /*
-		 * read out the bytes from reports and write them directly to the output stream.
-		 */
-        byte[] buf = new byte[1024];
-        int readcnt=0;
-        while ((readcnt = outStream.read(buf)) != -1){
-            response.getOutputStream().write(buf , 0 , readcnt);
-        }
-
-        logger.debug("##############   17 ");
-        response.getOutputStream().flush();
-        logger.debug("##############   18 ");
-        response.getOutputStream().close();
-        logger.debug("##############   19 ");
-
-        // The document is closed only after the whole body is written; an exception while copying
-        // skips this close.
-        clientDoc.close();
 	}
 
 }

@@ -81,10 +81,10 @@ public class DownloadViewResolver extends AbstractView {
             if (totfile_len < 0) totfile_len = 0;
             response.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
             response.setHeader("Content-Range", "bytes " + Long.toString(fileSkipSeek) + "-" + (fileSkipSeek + totfile_len - 1) + "/" + file.length());
-            // The int cast wraps for lengths above Integer.MAX_VALUE.
-            response.setContentLength((int)totfile_len);
+            // Set as a header: setContentLength takes an int, which wraps above 2 GB.
+            response.setHeader("Content-Length", Long.toString(totfile_len));
         }else{
-            response.setContentLength((int)file.length());
+            response.setHeader("Content-Length", Long.toString(file.length()));
         }
         HTTPResponseUtils.setContentDisposition(request, response, downloadFileName, fileInfo.isInLineYn());
         HTTPResponseUtils.setNoCache(response);

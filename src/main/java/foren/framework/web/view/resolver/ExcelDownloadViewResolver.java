@@ -72,13 +72,16 @@ public class ExcelDownloadViewResolver extends AbstractView {
         HTTPResponseUtils.setNoCache(response);
 
         ServletOutputStream servletOutputStream = response.getOutputStream();
-        ybook.write(servletOutputStream);
-        servletOutputStream.close();
-        // dispose deletes SXSSF's temporary files, so it must come after write, which still reads
-        // them.
-        if(ybook instanceof SXSSFWorkbook){
-            // 템프파일삭제
-            ((SXSSFWorkbook)ybook).dispose();
+        try {
+            ybook.write(servletOutputStream);
+            servletOutputStream.close();
+        } finally {
+            // dispose deletes SXSSF's temporary files, so it must come after write, which still
+            // reads them, and also when the write fails.
+            if(ybook instanceof SXSSFWorkbook){
+                // 템프파일삭제
+                ((SXSSFWorkbook)ybook).dispose();
+            }
         }
     }
 

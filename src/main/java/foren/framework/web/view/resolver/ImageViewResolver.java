@@ -116,7 +116,7 @@ public class ImageViewResolver extends TLabAbstractView {
         if(isCacheUse){
             response.setHeader("Pragma", "cache");
             response.setHeader("ETag", etag);
-            response.setHeader("Cache-Control", "max-age=" + calFromMsec.getTimeInMillis());
+            response.setHeader("Cache-Control", "max-age=" + 3 * 60 * 60);
         }else{
             response.setHeader("Pragma", "no-cache");
             response.setHeader("Cache-Control", "no-cache, must-revalidate");

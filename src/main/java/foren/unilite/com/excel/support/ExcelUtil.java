@@ -213,7 +213,7 @@ public class ExcelUtil {
 		/*
 		 * XSSF(2007) workbook에 .xls 확장자가 지정된 경우 확장자를 .xlsx로 변경
 		 */
-		if( workbook instanceof  XSSFWorkbook && fullFilePath.endsWith(".xls")){
+		if( (workbook instanceof  XSSFWorkbook || workbook instanceof SXSSFWorkbook) && fullFilePath.endsWith(".xls")){
 			fullFilePath = fullFilePath + "x";
 		}
 		
@@ -221,8 +221,11 @@ public class ExcelUtil {
 		try {
 			// Write errors are only logged. The caller gets no exception.
 			FileOutputStream fileOut = new FileOutputStream(fullFilePath);
-			workbook.write(fileOut);
-			fileOut.close();
+			try {
+				workbook.write(fileOut);
+			} finally {
+				fileOut.close();
+			}
 		} catch (Exception e) {
 			logger.error("There is a error when create " + fullFilePath + " : " + e.getMessage());
 		}
@@ -436,14 +439,13 @@ public class ExcelUtil {
 		Date date = null;
 
 		// Digits after the first "." become zeros: "0.00" gives decimalLen 4 - 1 - 1 = 2 and the
-		// pattern "#,##0.00". A format without "." keeps "#,##0". The field format must not be
-		// null here, even for string and date fields.
-		String format = field.getFormat();
+		// pattern "#,##0.00". A format without "." keeps "#,##0", and so does a null format.
+		String format = ObjUtils.nvl(field.getFormat(), "");
 
 		// 포맷의 소수점 이하 자릿수만큼 0을 붙인 숫자 포맷 생성
-		int decimalLen = field.getFormat().length() - field.getFormat().indexOf(".") - 1;
+		int decimalLen = format.length() - format.indexOf(".") - 1;
 		String sformat = "#,##0";
-		if (field.getFormat().indexOf(".") > -1) {
+		if (format.indexOf(".") > -1) {
 			String s2 = String.format("%0" + decimalLen + "d", 0);
 			sformat += "." + s2;
 		}
@@ -626,7 +628,7 @@ public class ExcelUtil {
 				sheet.autoSizeColumn(Columnindex, true);
 				// 256 is one character in POI column-width units, so each column gains one
 				// character of padding.
-				short width = (short) (sheet.getColumnWidth(Columnindex) + 256); // add to increase the width
+				int width = Math.min(sheet.getColumnWidth(Columnindex) + 256, 255 * 256); // add to increase the width, up to the 255 characters a column takes
 				sheet.setColumnWidth(Columnindex, width);
 			}
 		}
@@ -839,9 +841,9 @@ public class ExcelUtil {
 
 				if (aVal instanceof Integer || aVal instanceof Float || aVal instanceof Double) {
 					r = Double.compare(Double.parseDouble(aVal.toString()),
-							Double.parseDouble(ObjUtils.nvl(bVal.toString(), "0")));
+							Double.parseDouble(ObjUtils.nvl(bVal, "0")));
 				} else if (aVal instanceof String) {
-					r = ObjUtils.getSafeString(aVal.toString()).toString().compareTo(bVal.toString());
+					r = ObjUtils.getSafeString(aVal.toString()).toString().compareTo(ObjUtils.getSafeString(bVal));
 				}
 
 				return r;

@@ -53,7 +53,12 @@ public class TlabAbstractServiceImpl extends AbstractServiceImpl {
 		if(forenCD != null && forenCD.indexOf(";") > 0) {
 			String[] forenMsg = forenCD.split(";");
 			String tempMsg = tlabMessageService.getMessage(forenMsg[0], langID);
-			rst = "[" + forenMsg[0] + "] " + tempMsg + "||[" + forenMsg[0] + "] " + tempMsg;
+
+			if(tempMsg != null && !"".equals(tempMsg)) {
+				rst = "[" + forenMsg[0] + "] " + tempMsg + "||[" + forenMsg[0] + "] " + tempMsg;
+			} else {
+				rst = forenMsg[0] + "||[" + forenMsg[0] + "]";
+			}
 
 			if(forenMsg.length > 1) {
 				 rst += "\n\n" + forenMsg[1];

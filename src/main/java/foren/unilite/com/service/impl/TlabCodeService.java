@@ -22,7 +22,7 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 	
 	private static final String SQL_PREFIX = "TlabCodeServiceImpl.";
 
-	private Map<String, CodeInfo> codeInfoMap;
+	private Map<String, CodeInfo> codeInfoMap = new HashMap<String, CodeInfo>();
 	
 	private long oldTime = 0L;
 	
@@ -209,9 +209,15 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 					
 					//in memory 
 					CodeInfo codeInfo =  this.codeInfoMap.get(compCode);
+					// A company added after the build has no entry yet: all of its codes are read.
 					// A main code with no detail rows or no master row keeps its old in-memory
 					// entries.
-					if (detailList != null && detailList.size() > 0 && ObjUtils.isNotEmpty(vo)) {
+					if (codeInfo == null) {
+						Map newCompMap = new HashMap();
+						newCompMap.put("compCode", compCode);
+						this.codeInfoMap.put(compCode, new CodeInfo(commonDao.list(SQL_PREFIX + "getCodeDetailList", newCompMap),
+								(List<CodeMasterVO>) commonDao.list(SQL_PREFIX + "getCodeMasterList", newCompMap)));
+					} else if (detailList != null && detailList.size() > 0 && ObjUtils.isNotEmpty(vo)) {
 						codeInfo.setCodeInfo(mainCode, detailList, vo);
 					}
 				}

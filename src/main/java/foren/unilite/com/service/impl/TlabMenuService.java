@@ -14,6 +14,7 @@ import foren.unilite.com.menu.ProgramAuthModel;
 import foren.unilite.com.menu.UniModuleModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +43,9 @@ public class TlabMenuService extends TlabAbstractCommonServiceImpl {
 	
 	private Logger logger = LoggerFactory.getLogger(TlabMenuService.class);
 	
-	private Map<String,MenuTree> menuTreeMap = new HashMap<String,MenuTree>();
+	private Map<String,MenuTree> menuTreeMap = Collections.synchronizedMap(new HashMap<String,MenuTree>());
 	
-	private Map<String,List<UniModuleModel>> moduleListMap = new HashMap<String,List<UniModuleModel>>();
+	private Map<String,List<UniModuleModel>> moduleListMap = Collections.synchronizedMap(new HashMap<String,List<UniModuleModel>>());
 
 	private float lastTimeStamp = 0;
 	

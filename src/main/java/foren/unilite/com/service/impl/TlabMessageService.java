@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 public class TlabMessageService extends TlabAbstractCommonServiceImpl{
 	
 	private Log logger = LogFactory.getLog(TlabMessageService.class);
-	private Map<String,UniliteMessageModel> messageMap = new HashMap<String,UniliteMessageModel>();
+	private volatile Map<String,UniliteMessageModel> messageMap = new HashMap<String,UniliteMessageModel>();
 
 	private float lastTimeStamp = 0;
 	

@@ -140,6 +140,11 @@ public class ViewResolverTest extends AbstractWebContextTest {
 		assertEquals(0, res.getContentAsByteArray().length);
 
 		assertEquals(404, call(get("/test/view/image.do").param("path", new File(tmp.getRoot(), "no.png").getPath())).getStatus());
+
+		// the path with ETag handling lets the image be cached for three hours
+		res = new MockHttpServletResponse();
+		new ImageViewResolver().renderMergedOutputModelX(Collections.singletonMap("downloadFile", png), new MockHttpServletRequest(), res);
+		assertEquals("max-age=10800", res.getHeader("Cache-Control"));
 	}
 
 	@Test

@@ -86,6 +86,20 @@ public class TlabCodeServiceTest extends AbstractWebContextTest {
 		assertEquals("Each", codes.getCodeInfo("ZT01", "B").getCodeName());
 	}
 
+	@Test
+	public void aCompanyAddedAfterTheBuildIsLoadedWhenItsCodesChange() throws Exception {
+		tlabCodeService.getCodeInfo("CDT1");
+		Thread.sleep(2);
+		jdbc.update("MERGE INTO COMPANY KEY (COMP_CODE) VALUES ('CDT2')");
+		jdbc.update("DELETE FROM COMMON_CODE WHERE COMP_CODE = 'CDT2'");
+		jdbc.update("INSERT INTO COMMON_CODE (COMP_CODE, MAIN_CODE, SUB_CODE, CODE_NAME, SORT_SEQ)"
+				+ " VALUES ('CDT2', 'ZT09', '$', 'Kinds', 0), ('CDT2', 'ZT09', 'K', 'Kind', 1)");
+
+		tlabCodeService.reloadCode();
+
+		assertEquals("Kind", tlabCodeService.getCodeInfo("CDT2").getCodeInfo("ZT09", "K").getCodeName());
+	}
+
 	private void code(String mainCode, String subCode, String name, String nameEn, int seq, String option, String useYn,
 			String refCode3) {
 		jdbc.update("INSERT INTO COMMON_CODE (COMP_CODE, MAIN_CODE, SUB_CODE, CODE_NAME, CODE_NAME_EN, SORT_SEQ, CODE_OPTION,"
