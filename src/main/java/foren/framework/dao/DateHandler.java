@@ -26,9 +26,7 @@ public class DateHandler implements TypeHandlerCallback {
        Timestamp timestamp = tres.getTimestamp();
        logger.debug("hi");
        if (timestamp != null) {
-           // Timestamp extends java.util.Date, so this cast only widens the type and keeps the
-           // same object.
-           return (java.util.Date) timestamp ;
+           return timestamp;
        } else {
            return null;
        }

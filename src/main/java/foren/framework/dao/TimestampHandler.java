@@ -48,8 +48,7 @@ public class TimestampHandler implements TypeHandler<Date> {
 							 JdbcType jdbcType) throws SQLException {
 		// A null date binds SQL NULL. Otherwise the milliseconds carry over unchanged into a
 		// Timestamp.
-		Long time = date != null ? date.getTime() : null;
-		Timestamp timestamp = time != null ? new Timestamp(time) : null;
+		Timestamp timestamp = date != null ? new Timestamp(date.getTime()) : null;
 		ps.setTimestamp(index, timestamp);
 	}
 	/**

@@ -183,10 +183,10 @@ public class TlabAbstractDAO extends SqlSessionDaoSupport {
 		// Builds the SQL text with each ? replaced by a literal for logging. Values go in as they
 		// are, with no escaping.
 		MappedStatement mS = getSqlSession().getConfiguration().getMappedStatement(mappedStatement);
-		BoundSql boundSql_ = mS.getBoundSql(parameter);
+		BoundSql boundSql = mS.getBoundSql(parameter);
 
 
-		String sql = boundSql_.getSql();
+		String sql = boundSql.getSql();
 		String parameterType = "";
 
 		int idx = 0;
@@ -247,32 +247,32 @@ public class TlabAbstractDAO extends SqlSessionDaoSupport {
 
 			} else if (parameter instanceof java.util.Map) {
 
-				List<ParameterMapping> parameterMappings = boundSql_.getParameterMappings();
+				List<ParameterMapping> parameterMappings = boundSql.getParameterMappings();
 				Map p = (Map)parameter;
 
 				// Values are looked up by each mapping's property name in SQL order. A non-String
 				// value is quoted too, so 5 becomes '5'.
-				for ( ParameterMapping paramMap : parameterMappings ){
+				for ( ParameterMapping parameterMapping : parameterMappings ){
 
 					// iBATIS 변수명 추출
-					String fieldName_ = paramMap.getProperty();
+					String fieldName = parameterMapping.getProperty();
 					// Map에서 값 추출
-					Object param = p.get( fieldName_ );
+					Object param = p.get( fieldName );
 
 					if ( param == null ) {
 
 						sql = replaceFirstParameter( sql, "NULL" );
-						appendParameter( parameterBuffer, idx, null, fieldName_  );
+						appendParameter( parameterBuffer, idx, null, fieldName  );
 
 					} else if ( param instanceof String ) {
 
 						sql = replaceFirstParameter( sql, "'"+param+"'" );
-						appendParameter( parameterBuffer, idx, param, fieldName_ );
+						appendParameter( parameterBuffer, idx, param, fieldName );
 
 					} else {
 						//Double, Integer...
 						sql = replaceFirstParameter( sql, "'"+param+"'" );
-						appendParameter( parameterBuffer, idx, param, fieldName_ );
+						appendParameter( parameterBuffer, idx, param, fieldName );
 					}
 
 					idx++;
@@ -284,22 +284,22 @@ public class TlabAbstractDAO extends SqlSessionDaoSupport {
 			//
 			} else {
 
-				List<ParameterMapping> parameterMappings = boundSql_.getParameterMappings();
+				List<ParameterMapping> parameterMappings = boundSql.getParameterMappings();
 
 				logger.debug("  ####   param Class: "+ parameter.toString() );
 
 				Class cls = parameter.getClass();
 				parameterType = cls.getName();
 
-				for (ParameterMapping paramMap : parameterMappings ) {
+				for (ParameterMapping parameterMapping : parameterMappings ) {
 
-					String fieldName = paramMap.getProperty();
+					String fieldName = parameterMapping.getProperty();
 					// getDeclaredField sees only fields declared on the parameter's own class, not
 					// its superclasses. A missing field throws NoSuchFieldException out of this
 					// method.
 					Field field = cls.getDeclaredField(fieldName);
 					field.setAccessible(true);
-					Class clazz = paramMap.getJavaType();
+					Class clazz = parameterMapping.getJavaType();
 					Object value = field.get(parameter);
 
 					if ( value == null ) {
@@ -345,19 +345,19 @@ public class TlabAbstractDAO extends SqlSessionDaoSupport {
 	/**
 	 * Appends one line per parameter: index, simple class name, field name and value.
 	 */
-	private void appendParameter( StringBuffer buf, int idx, Object values, String fieldName  ){
+	private void appendParameter( StringBuffer buf, int idx, Object value, String fieldName  ){
 
 
 		String className = null;
 
-		if ( values == null )
+		if ( value == null )
 			className = " NULL ";
 		else
-			className = values.getClass().getSimpleName();
+			className = value.getClass().getSimpleName();
 
 
 		buf
-		.append("    " + idx + "("+ className +",'"+fieldName+"'): \t'"+values+"'" )
+		.append("    " + idx + "("+ className +",'"+fieldName+"'): \t'"+value+"'" )
 		.append("\n");
 
 	}

@@ -212,7 +212,7 @@ private static final long serialVersionUID = 1553116447434782872L;
 
         if (result == null) {
             if (isDefaultInit) {
-                return (long)0;
+                return 0L;
             }
             throw new BaseRuntimeException("Key(" + key + ") does not exist in " + name + " BaseLinkedDS or Key(" + key + ")'s val is null");
         }
@@ -245,7 +245,7 @@ private static final long serialVersionUID = 1553116447434782872L;
 
         if (result == null) {
             if (isDefaultInit) {
-                return (float)0.0;
+                return 0.0f;
             }
             throw new BaseRuntimeException("Key(" + key + ") does not exist in " + name + " BaseLinkedDS or Key(" + key + ")'s val is null");
         }
@@ -273,7 +273,7 @@ private static final long serialVersionUID = 1553116447434782872L;
 
         if (result == null) {
             if (isDefaultInit) {
-                return (double)0.0;
+                return 0.0;
             }
             throw new BaseRuntimeException("Key(" + key + ") does not exist in " + name + " BaseLinkedDS or Key(" + key + ")'s val is null");
         }
@@ -370,7 +370,7 @@ private static final long serialVersionUID = 1553116447434782872L;
     }
 
     public boolean containsKey(Object key) {
-        return (boolean)super.containsKey(key);
+        return super.containsKey(key);
     }
     
     public boolean containsValue(Object val) {

@@ -80,7 +80,7 @@ public class ConfigUtil {
 			logger.debug("JNDI Application ID = [{}] and Context Name = [{}]", this.applicationID, this.contextName);
 
 			//설정파일을 다 읽어들여 Map을 생성한다
-			Map<String, Configuration> configMap = buildConfiMap();
+			Map<String, Configuration> configMap = buildConfigMap();
 			String searchKey = GLOBAL_KEY_NAME + "." + applicationID + "." + contextName;
 			//applicationID + contextName으로 Map에서 Configuration을 가져오고, 없으면 applicationID 설정, 그것도 없는 경우 GLOBAL 설정을 사용한다
 			if(configMap.containsKey(searchKey)) {
@@ -131,7 +131,7 @@ public class ConfigUtil {
 
 		Iterator<String> eit = config.getKeys();
 		while(eit.hasNext()) {
-			String key = (String)eit.next();
+			String key = eit.next();
 			List<Object> values = config.getList(key);
 			sb.append("\t");
 			sb.append(GStringUtils.rPad(key, 50, " ") + " = " + ObjUtils.getSafeString(values));
@@ -146,7 +146,7 @@ public class ConfigUtil {
 	 * @return Map<applicationID.contextID, Configuration>
 	 */
 	@SuppressWarnings("unchecked")
-	private Map<String, Configuration> buildConfiMap() throws Exception {
+	private Map<String, Configuration> buildConfigMap() throws Exception {
 
 		Map<String, Configuration> configMap = new HashMap<String, Configuration>();
 		HierarchicalConfiguration defaultConfig;

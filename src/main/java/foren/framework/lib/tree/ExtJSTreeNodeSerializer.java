@@ -9,7 +9,6 @@ import foren.unilite.com.menu.MenuItemModel;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Writes a tree node as one ExtJS node object: the data's fields first, then leaf and children.
@@ -27,9 +26,7 @@ public class ExtJSTreeNodeSerializer extends JsonSerializer<GenericTreeNode> {
         if(data instanceof Map){
             @SuppressWarnings("unchecked")
             Map<String,Object> map = (Map<String, Object>) data;
-            Set<String> set = map.keySet();
-            
-            for(String attr : set){
+            for(String attr : map.keySet()){
                 generator.writeObjectField(attr, map.get(attr) );
             }
             

@@ -36,8 +36,7 @@ public class AES256Cipher implements ForentCrypto{
                 byte[] textBytes = Data.getBytes("UTF-8");
                 AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
                 SecretKeySpec newKey = new SecretKeySpec(key, "AES");
-                Cipher cipher = null;
-                cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 
                 return Base64.encodeBase64String(cipher.doFinal(textBytes));

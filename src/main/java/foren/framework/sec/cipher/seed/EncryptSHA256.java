@@ -21,7 +21,6 @@ public class EncryptSHA256 {
 
         String strRet = text;
         byte[] pbszInfo = new byte[32];
-        byte[] pbszBuffer = new byte[32];
 
         try {
 

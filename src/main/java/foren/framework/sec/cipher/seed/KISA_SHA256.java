@@ -4,11 +4,11 @@ public class KISA_SHA256 {
 
     /* local defines */
     private static final int rotateLeft(int x, int n) {
-        return (int) (x << n) | Common.URShift(x, (32 - n));
+        return (x << n) | Common.URShift(x, (32 - n));
     }
 
     private static final int rotateRight(int x, int n) {
-        return (int) Common.URShift(x, n) | (x << (32 - n));
+        return Common.URShift(x, n) | (x << (32 - n));
     }
 
     private static final int swapBytes(int value) {
@@ -22,36 +22,32 @@ public class KISA_SHA256 {
         Common.int_to_byte_unit(pbTarget, offset, word, endian);
     }
 
-    private static final int rotateRightAlias(int a, int b) {
-        return rotateRight(a, b);
-    }
-
     private static final int shiftRightLogical(int a, int b) {
         return Common.URShift(a, b);
     }
 
-    private static final int ch(int edbh, int edbl, int eg) {
-        return edbh & edbl ^ ~edbh & eg;
+    private static final int ch(int x, int y, int z) {
+        return x & y ^ ~x & z;
     }
 
-    private static final int maj(int abch, int abcl, int cabh) {
-        return abch & abcl ^ abch & cabh ^ abcl & cabh;
+    private static final int maj(int x, int y, int z) {
+        return x & y ^ x & z ^ y & z;
     }
 
-    private static final int bigSigma0(int ah) {
-        return rotateRightAlias(ah, 2) ^ rotateRightAlias(ah, 13) ^ rotateRightAlias(ah, 22);
+    private static final int bigSigma0(int x) {
+        return rotateRight(x, 2) ^ rotateRight(x, 13) ^ rotateRight(x, 22);
     }
 
-    private static final int bigSigma1(int eh) {
-        return rotateRightAlias(eh, 6) ^ rotateRightAlias(eh, 11) ^ rotateRightAlias(eh, 25);
+    private static final int bigSigma1(int x) {
+        return rotateRight(x, 6) ^ rotateRight(x, 11) ^ rotateRight(x, 25);
     }
 
     private static final int smallSigma0(int x) {
-        return rotateRightAlias(x, 7) ^ rotateRightAlias(x, 18) ^ shiftRightLogical(x, 3);
+        return rotateRight(x, 7) ^ rotateRight(x, 18) ^ shiftRightLogical(x, 3);
     }
 
     private static final int smallSigma1(int x) {
-        return rotateRightAlias(x, 17) ^ rotateRightAlias(x, 19) ^ shiftRightLogical(x, 10);
+        return rotateRight(x, 17) ^ rotateRight(x, 19) ^ shiftRightLogical(x, 10);
     }
 
     private static final void round(int[] szChainVar, int ia, int ib, int ic, int id, int ie, int ief, int ig, int ih, int[] w, int i) {
@@ -571,7 +567,7 @@ public class KISA_SHA256 {
             if (value >= 0) {
                 return value;
             } else {
-                return (long) value + (long) INT_RANGE_MAX;
+                return (long) value + INT_RANGE_MAX;
             }
         }
     }

@@ -46,9 +46,7 @@ public class KeyManager {
 
     private PublicKey publicKey() {
         try {
-            BigInteger mod = modulus;
-            BigInteger exp = exponent;
-            RSAPublicKeySpec pubSpec = new RSAPublicKeySpec(mod, exp);
+            RSAPublicKeySpec pubSpec = new RSAPublicKeySpec(modulus, exponent);
             KeyFactory factory = KeyFactory.getInstance("RSA");
 
             return factory.generatePublic(pubSpec);

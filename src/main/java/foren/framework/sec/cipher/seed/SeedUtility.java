@@ -31,15 +31,15 @@ public class SeedUtility implements ForentCrypto {
     public String encryto(String text) throws Exception {
 
         if(useDataKey) {
-            byte plain_text[] = null;
+            byte cipherText[] = null;
             String txt = text.replaceAll("-","");
             try {
-                plain_text = KISA_SEED_CBC.SEED_CBC_Encrypt(key, iv, txt.getBytes(encoding), 0, txt.getBytes(encoding).length);
+                cipherText = KISA_SEED_CBC.SEED_CBC_Encrypt(key, iv, txt.getBytes(encoding), 0, txt.getBytes(encoding).length);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            return Base64.encodeBase64String(plain_text); // 바이트배열을 Bas64 인코딩 스트링으로 반환
+            return Base64.encodeBase64String(cipherText); // 바이트배열을 Bas64 인코딩 스트링으로 반환
         }
         return text;
     }
@@ -68,51 +68,51 @@ public class SeedUtility implements ForentCrypto {
     }
 
     @Override
-    public String decryto(String text, String gubun) throws Exception {
+    public String decryto(String text, String patternCd) throws Exception {
 
         if(useDataKey) {
-            String str1 = "";
-            String str2 = "";
+            String pattern1 = "";
+            String pattern2 = "";
             String result = "";
 
-            if(gubun.length()==2) {
-                str1 = gubun.substring(0,1);
-                str2 = gubun.substring(1,2);
-            } else if(gubun.length()==1) {
-                str1 = gubun;
-                str2 = gubun;
+            if(patternCd.length()==2) {
+                pattern1 = patternCd.substring(0,1);
+                pattern2 = patternCd.substring(1,2);
+            } else if(patternCd.length()==1) {
+                pattern1 = patternCd;
+                pattern2 = patternCd;
             }
 
             result = decryto(text).replaceAll("-", "");
 
             StringBuilder sb = new StringBuilder();
-            if(str1.equals("R")) {
-                if(str2.equals("R")){
+            if(pattern1.equals("R")) {
+                if(pattern2.equals("R")){
                     if(result.length()==13){
                         sb.append(result.substring(0,6)).append("-").append(result.substring(6,7)).append("******");
                         return sb.toString();
                     } else {
                         return result;
                     }
-                } else if(str2.equals("P")){
+                } else if(pattern2.equals("P")){
                     return result;
-                } else if(str2.equals("V")){
+                } else if(pattern2.equals("V")){
                     return result;
-                } else if(str2.equals("B")){
+                } else if(pattern2.equals("B")){
                     if(result.length()>5) {
                         sb.append(result.substring(0,result.length()-5)).append("*****");
                         return sb.toString();
                     } else {
                         return result;
                     }
-                } else if(str2.equals("C")){
+                } else if(pattern2.equals("C")){
                     if(result.length()==16) {
                         sb.append(result.substring(0,8)).append("-").append("****").append("-").append(result.substring(12, 16));
                         return sb.toString();
                     } else {
                         return result;
                     }
-                } else if(str2.equals("F")){
+                } else if(pattern2.equals("F")){
                     if(result.length()==13){
                         sb.append(result.substring(0,6)).append("-").append(result.substring(6,7)).append("******");
                         return sb.toString();
@@ -122,33 +122,33 @@ public class SeedUtility implements ForentCrypto {
                 } else
                     return "";
             }
-            else if(!str1.equals("")){
-                if(str2.equals("R")){
+            else if(!pattern1.equals("")){
+                if(pattern2.equals("R")){
                     if(result.length()==13){
                         sb.append(result.substring(0,6)).append("-").append(result.substring(6,7)).append("******");
                         return sb.toString();
                     } else {
                         return result;
                     }
-                } else if(str2.equals("P")){
+                } else if(pattern2.equals("P")){
                     return result;
-                } else if(str2.equals("V")){
+                } else if(pattern2.equals("V")){
                     return result;
-                } else if(str2.equals("B")){
+                } else if(pattern2.equals("B")){
                     if(result.length()>5) {
                         sb.append(result.substring(0,result.length()-5)).append("*****");
                         return sb.toString();
                     } else {
                         return result;
                     }
-                } else if(str2.equals("C")){
+                } else if(pattern2.equals("C")){
                     if(result.length()==16) {
                         sb.append(result.substring(0,8)).append("-").append("****").append("-").append(result.substring(12, 16));
                         return sb.toString();
                     } else {
                         return result;
                     }
-                } else if(str2.equals("F")){
+                } else if(pattern2.equals("F")){
                     if(result.length()==13){
                         sb.append(result.substring(0,6)).append("-").append(result.substring(6,7)).append("******");
                         return sb.toString();
