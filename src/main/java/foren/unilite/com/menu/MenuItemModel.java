@@ -318,8 +318,8 @@ public class MenuItemModel extends BaseVO {
 	public boolean isExpanded() {
 		return expanded;
 	}
-	public void setExpanded(boolean idExpanded) {
-		this.expanded = idExpanded;
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
 	}
 	public void setAuthoUser(String authoUser) {
 		this.authoUser = authoUser;

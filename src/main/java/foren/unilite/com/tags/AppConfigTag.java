@@ -77,25 +77,25 @@ public class AppConfigTag extends UniliteAbstractTag {
 		MenuNode menuNode			= null;
 
 
-		LoginVO ac = (LoginVO) pageContext.getSession().getAttribute("loginVO");
+		LoginVO loginVO = (LoginVO) pageContext.getSession().getAttribute("loginVO");
 		StringBuffer mixFormat = new StringBuffer();
 		// Default UniFormat, used only when no module with id "11" replaces it below.
 		mixFormat.append("Ext.define('UniFormat', {singleton: true,Qty:'0,000', UnitPrice:'0,000.00',Price:'0,000',FC:'0,000.00',ER:'0,000.00',Percent:'0,000.00',FDATE:'Y.m.d',FYM:'Y.m'});\n") ;
 		MenuItemModel menuItem = null;
-		if (ac != null) {
+		if (loginVO != null) {
 
 			menuNode = (MenuNode) super.getHttpServletRequest().getAttribute("UNILITE_MENU_NODE");
 			ProgramAuthModel programAuth = (ProgramAuthModel) super.getHttpServletRequest().getAttribute("UNILITE_KEY_PROGRAM_AUTH");
 
-			List<UniModuleModel> uniModule = tlabMenuService.getModules(ac.getCompCode());
+			List<UniModuleModel> uniModule = tlabMenuService.getModules(loginVO.getCompCode());
 			for(UniModuleModel module : uniModule) {
 	           	log.debug("###### [AppTag module list] "+module.getId() + " (" + module .getCodeName()+")");
 			}
 
 
 			Map<String, Object> form = new HashMap<String, Object>();
-			pMap.put("S_COMP_CODE",	ac.getCompCode());
-			pMap.put("USER_ID",		ac.getUserID());
+			pMap.put("S_COMP_CODE",	loginVO.getCompCode());
+			pMap.put("USER_ID",		loginVO.getUserID());
 			pMap.put("PGM_ID",		getPgmId());
 			pMap.put("DEFAULT_YN",	"Y");
 			// Any exception in this block is only logged. stateData then stays null, and form
@@ -229,7 +229,7 @@ public class AppConfigTag extends UniliteAbstractTag {
 			// With a menu node, a non-empty form is written directly; otherwise the prebuilt
 			// mixFormat is written.
 			if(menuNode != null) {
-				out.append("var PGM_TITLE = '", jsString(menuNode.getMenuName(ac.getLanguage())), "';\n");
+				out.append("var PGM_TITLE = '", jsString(menuNode.getMenuName(loginVO.getLanguage())), "';\n");
 				out.append("var EXT_PGM_ID = '", jsString(menuNode.getMenuID()), "';\n");
 				out.append("var MANUAL_YN = '", jsString(menuNode.getManualYn()), "';\n");
 				out.append("if(typeof UniAppManager !== 'undefined') UniAppManager.setPageTitle(PGM_TITLE);\n");
@@ -282,16 +282,16 @@ public class AppConfigTag extends UniliteAbstractTag {
 			}
 
 			// item 팝업 추가필드 정보 (B252)
-			List<CodeDetailVO> itemPopupExtraField = tlabCodeService.getCodeInfo(ac.getCompCode()).getCodeList("B252", null, false);
+			List<CodeDetailVO> itemPopupExtraField = tlabCodeService.getCodeInfo(loginVO.getCompCode()).getCodeList("B252", null, false);
 
 			// Each B252 code whose refCode1 is "Y", in any case, adds one entry. refCode2 is the
 			// field name, refCode3 the width (default 153) and refCode4 readOnly (default true).
 			String itemPopupExtras = "";
-			for(CodeDetailVO map : itemPopupExtraField) {
-				if(map.getRefCode1() != null && "Y".equals(GStringUtils.toUpperCase(map.getRefCode1()))) {
-					itemPopupExtras += "{extraFieldName:'" + jsString(map.getRefCode2()) + "', " +
-											" extraFieldWidth:" + ObjUtils.nvl(map.getRefCode3(), "153") + ", " +
-											" readOnly:" + ObjUtils.nvl(map.getRefCode4(), "true")
+			for(CodeDetailVO extraField : itemPopupExtraField) {
+				if(extraField.getRefCode1() != null && "Y".equals(GStringUtils.toUpperCase(extraField.getRefCode1()))) {
+					itemPopupExtras += "{extraFieldName:'" + jsString(extraField.getRefCode2()) + "', " +
+											" extraFieldWidth:" + ObjUtils.nvl(extraField.getRefCode3(), "153") + ", " +
+											" readOnly:" + ObjUtils.nvl(extraField.getRefCode4(), "true")
 											+ "},";
 				}
 			}
@@ -311,7 +311,7 @@ public class AppConfigTag extends UniliteAbstractTag {
 			out.appendLn("</script>");
 
 			//log 기록
-			tlabMenuService.updateLog(ac, getPgmId(), menuItem, getHttpServletRequest());
+			tlabMenuService.updateLog(loginVO, getPgmId(), menuItem, getHttpServletRequest());
 
 			out(out);
 		}
@@ -354,8 +354,7 @@ public class AppConfigTag extends UniliteAbstractTag {
 				}
 			}
 		}
-		format = "'" + format + "'";
-		return format;
+		return "'" + format + "'";
 	}
 
 	/**

@@ -73,11 +73,11 @@ public class ExtComboStoreTag extends UniliteAbstractTag {
 	protected int doStartTagInternal() throws JspException {
 		List						data = null;
 		Map<String,Object>			pMap = new HashMap<String,Object>();
-		AppConfigTag				tag2;
-		LoginVO						ac;
+		AppConfigTag				appConfigTag;
+		LoginVO						loginVO;
 
-		tag2 = (AppConfigTag) TagSupport.findAncestorWithClass(this, AppConfigTag.class);
-		ac = (LoginVO) pageContext.getSession().getAttribute("loginVO");
+		appConfigTag = (AppConfigTag) TagSupport.findAncestorWithClass(this, AppConfigTag.class);
+		loginVO = (LoginVO) pageContext.getSession().getAttribute("loginVO");
 
 		// Explicit items take precedence, and comboType is required only when items is absent.
 		if (items != null) {
@@ -87,15 +87,15 @@ public class ExtComboStoreTag extends UniliteAbstractTag {
 				throw new JspException("items가 지정되지 않은 경우 comboType과 comboCode가 지정 되어야 합니다.");
 			}
 			// Without a loginVO no lookup runs, and the store is written with null data.
-			if (ac != null) {
-				pMap.put("S_COMP_CODE", ac.getCompCode());
+			if (loginVO != null) {
+				pMap.put("S_COMP_CODE", loginVO.getCompCode());
 				try {
 
-					if (tag2 != null) {
+					if (appConfigTag != null) {
 						// Only BOR120 takes the program id from the enclosing app tag. It
 						// overrides this tag's own pgmId.
 						if ("BOR120".equals(comboType)) {
-							pgmId = tag2.getPgmId(); // BOR120 콤보는 상위 app 태그의 PGM_ID 사용
+							pgmId = appConfigTag.getPgmId(); // BOR120 콤보는 상위 app 태그의 PGM_ID 사용
 						}
 					}
 
@@ -103,9 +103,9 @@ public class ExtComboStoreTag extends UniliteAbstractTag {
 
 					// The pgmId overload does not receive includeMainCode.
 					if (pgmId != null)
-						data = comboService.getComboList(comboType, comboCode, ac, pgmId, pMap, opts);
+						data = comboService.getComboList(comboType, comboCode, loginVO, pgmId, pMap, opts);
 					else
-						data = comboService.getComboList(comboType, comboCode, ac, pMap, opts, includeMainCode);
+						data = comboService.getComboList(comboType, comboCode, loginVO, pMap, opts, includeMainCode);
 				} catch(Exception e)	{
 					// A failed lookup is only logged, and the store is still written with null
 					// data.

@@ -97,14 +97,14 @@ public class TlabFormValidatorService {
 		
 		try{
 			
-			String formPath = DEFAULT_RULES_PATH ;
+			String rulesPath = DEFAULT_RULES_PATH ;
 			if(ObjUtils.isNotEmpty(System.getProperty("jboss.home.dir"))) {
 				String jbossPath = ConfigUtil.getUploadBasePath("ExcelDownload") ;
-				formPath = jbossPath+"/upload/form/formConfigurationDigesterRules.xml" ;
+				rulesPath = jbossPath+"/upload/form/formConfigurationDigesterRules.xml" ;
 			}
 			
 			
-			formConfig = (FormConfigVO)XMLDigester.digest(fileName, formPath);
+			formConfig = (FormConfigVO)XMLDigester.digest(fileName, rulesPath);
 			if (formConfig != null) {
 				FileInfoVO fileInfo = new FileInfoVO(new File(fileName));
 				formConfig.setCHK_FileName(fileInfo.getFullFileName());
@@ -158,7 +158,6 @@ public class TlabFormValidatorService {
 		if (formConfigVO != null) {
 			if (formConfigVO.getRowValidaterName() != null) {
 				Object rowValideterObject = ObjUtils.getBean(formConfigVO.getRowValidaterName());
-				RowValidator rowValidaterInstance = null;
 				if (rowValideterObject == null) {
 					this.logger.error("Could not find RowValidator named {} !", formConfigVO.getRowValidaterName());
 				} else {
@@ -211,7 +210,6 @@ public class TlabFormValidatorService {
 		if (formConfigVO != null) {
 			if (formConfigVO.getRowValidaterName() != null) {
 				Object rowValideterObject = ObjUtils.getBean(formConfigVO.getRowValidaterName());
-				Validator rowValidaterInstance = null;
 				if (rowValideterObject == null) {
 					this.logger.error("Could not find RowValidator named " + formConfigVO.getRowValidaterName() + "!");
 				} else {
@@ -274,7 +272,7 @@ public class TlabFormValidatorService {
 			try {
 				// A null result fails on unboxing, so it is caught like any other error, and the
 				// option is then applied as if its condition held.
-				result = (Boolean)option.getExpression().getValue(context, Boolean.class);
+				result = option.getExpression().getValue(context, Boolean.class);
 			} catch (Exception e) {
 				this.logger.error(ObjUtils.getStackTrace(e));
 				this.logger.error(fVO.getName() + " :: " + option.getExpression() + " / " + option.getWhen() + " / " + e.getMessage());

@@ -28,7 +28,6 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CreationHelper;
-import org.apache.poi.ss.usermodel.DataFormat;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
@@ -156,15 +155,15 @@ public class ExcelUtil {
 	/**
 	 * Map으로 들어온 엑셀 필드 정보를 화면에 설정된 순서대로 정렬하여 List반환
 	 * 
-	 * @param fieldMap2
+	 * @param fieldMap
 	 * @return
 	 */
-	public static List<ExcelDownloadFieldVO> getSortedFieldsForDownload(Map<String, ExcelDownloadFieldVO> fieldMap2) {
+	public static List<ExcelDownloadFieldVO> getSortedFieldsForDownload(Map<String, ExcelDownloadFieldVO> fieldMap) {
 		List list = new ArrayList();
 
-		Set keys = fieldMap2.keySet();
+		Set keys = fieldMap.keySet();
 		for (Iterator i = keys.iterator(); i.hasNext();) {
-			list.add(fieldMap2.get(i.next()));
+			list.add(fieldMap.get(i.next()));
 		}
 
 		// Ascending by column index.
@@ -241,7 +240,6 @@ public class ExcelUtil {
 	 * @param field
 	 */
 	public static void setHeaderCell(Workbook workbook, Sheet sheet, Cell cell, ExcelUploadFieldVO field) {
-		CreationHelper createHelper = workbook.getCreationHelper();
 		CellStyle titleCellStyle = workbook.createCellStyle();
 		titleCellStyle.setFillForegroundColor(IndexedColors.LIGHT_TURQUOISE.getIndex());
 		titleCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
@@ -276,9 +274,7 @@ public class ExcelUtil {
 	 * @param field
 	 */
 	public static void setHeaderCell(Workbook workbook, Sheet sheet, Cell cell, ExcelDownloadFieldVO field) {
-		CreationHelper createHelper = workbook.getCreationHelper();
 		CellStyle titleCellStyle = workbook.createCellStyle();
-		DataFormat format = workbook.createDataFormat();
 		titleCellStyle.setFillForegroundColor(IndexedColors.LIGHT_TURQUOISE.getIndex());
 		titleCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
 		titleCellStyle.setAlignment(CellStyle.ALIGN_CENTER);
@@ -312,9 +308,7 @@ public class ExcelUtil {
 	 */
 	public static void setHeaderCell(SXSSFWorkbook workbook, Sheet sheet, Row row, Cell cell,
 			ExcelDownloadHeaderVO field, CellRangeAddress range, LoginVO loginUser) {
-		CreationHelper createHelper = workbook.getCreationHelper();
 		CellStyle titleCellStyle = workbook.createCellStyle();
-		DataFormat format = workbook.createDataFormat();
 		titleCellStyle.setFillForegroundColor(IndexedColors.LIGHT_TURQUOISE.getIndex());
 		titleCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
 		titleCellStyle.setAlignment(CellStyle.ALIGN_CENTER);
@@ -353,7 +347,6 @@ public class ExcelUtil {
 	 * @param title
 	 */
 	public static void setTitleCell(Workbook workbook, Sheet sheet, Cell cell, String title) {
-		CreationHelper createHelper = workbook.getCreationHelper();
 		CellStyle titleCellStyle = workbook.createCellStyle();
 		titleCellStyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
 		titleCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
@@ -388,7 +381,6 @@ public class ExcelUtil {
 		cell.setCellStyle(dataCellStyle);
 
 		cell.setCellType(field.getCellType());
-		Date date = null;
 		if ("string".equals(field.getType())) {
 			cell.setCellValue(createHelper.createRichTextString(cellText));
 		} else if ("date".equals(field.getType())) {
@@ -436,7 +428,6 @@ public class ExcelUtil {
 		cell.setCellStyle(dataCellStyle);
 
 		cell.setCellType(field.getCellType());
-		Date date = null;
 
 		// Digits after the first "." become zeros: "0.00" gives decimalLen 4 - 1 - 1 = 2 and the
 		// pattern "#,##0.00". A format without "." keeps "#,##0", and so does a null format.
@@ -446,8 +437,7 @@ public class ExcelUtil {
 		int decimalLen = format.length() - format.indexOf(".") - 1;
 		String sformat = "#,##0";
 		if (format.indexOf(".") > -1) {
-			String s2 = String.format("%0" + decimalLen + "d", 0);
-			sformat += "." + s2;
+			sformat += "." + String.format("%0" + decimalLen + "d", 0);
 		}
 
 		if ("string".equals(field.getType())) {
@@ -508,39 +498,39 @@ public class ExcelUtil {
 		String reformedString = cellText.replaceAll("[^0-9]", "");
 		int len = reformedString.length();
 
-		String formatter1 = "yyyyMMdd";
-		String formatter2 = "yyyyMMdd";
+		String inputPattern = "yyyyMMdd";
+		String outputPattern = "yyyyMMdd";
 		// Only 8 or 6 digits (14 for "Y-m-d H:i:s") pick a display pattern. Any other length or
 		// format key keeps yyyyMMdd on both sides, so the digits are parsed and printed back.
 		// Parse failures propagate as exceptions.
 		if ("Y.m.d".equals(dateFormat)) {
 			if (len == 8) {
-				formatter1 = "yyyyMMdd";
-				formatter2 = "yyyy.MM.dd";
+				inputPattern = "yyyyMMdd";
+				outputPattern = "yyyy.MM.dd";
 			} else if (len == 6) {
-				formatter1 = "yyyyMM";
-				formatter2 = "yyyy.MM";
+				inputPattern = "yyyyMM";
+				outputPattern = "yyyy.MM";
 			}
 		} else if ("Y/m/d".equals(dateFormat)) {
 			if (len == 8) {
-				formatter1 = "yyyyMMdd";
-				formatter2 = "yyyy/MM/dd";
+				inputPattern = "yyyyMMdd";
+				outputPattern = "yyyy/MM/dd";
 			} else if (len == 6) {
-				formatter1 = "yyyyMM";
-				formatter2 = "yyyy/MM";
+				inputPattern = "yyyyMM";
+				outputPattern = "yyyy/MM";
 			}
 		} else if ("Y-m-d".equals(dateFormat)) {
 			if (len == 8) {
-				formatter1 = "yyyyMMdd";
-				formatter2 = "yyyy-MM-dd";
+				inputPattern = "yyyyMMdd";
+				outputPattern = "yyyy-MM-dd";
 			} else if (len == 6) {
-				formatter1 = "yyyyMM";
-				formatter2 = "yyyy-MM";
+				inputPattern = "yyyyMM";
+				outputPattern = "yyyy-MM";
 			}
 		} else if ("Y-m-d H:i:s".equals(dateFormat)) {
 			if (len == 14) {
-				formatter1 = "yyyyMMddHHmmss";
-				formatter2 = "yyyy-MM-dd HH:mm:ss";
+				inputPattern = "yyyyMMddHHmmss";
+				outputPattern = "yyyy-MM-dd HH:mm:ss";
 			}
 		}
 
@@ -548,10 +538,10 @@ public class ExcelUtil {
 
 			// SimpleDateFormat is lenient by default, so out-of-range digits roll over into a
 			// valid date rather than failing.
-			SimpleDateFormat inputFormatter = new SimpleDateFormat(formatter1);
+			SimpleDateFormat inputFormatter = new SimpleDateFormat(inputPattern);
 			Date date = inputFormatter.parse(reformedString);
 
-			SimpleDateFormat outputFormatter = new SimpleDateFormat(formatter2);
+			SimpleDateFormat outputFormatter = new SimpleDateFormat(outputPattern);
 			reformedString = outputFormatter.format(date);
 		}
 
@@ -583,14 +573,11 @@ public class ExcelUtil {
 
 			// Same rule as in setDataCell: "#.###" gives three zeros and "#,##0.000". Only numeric
 			// types read the format, so other fields may carry a null format.
-			String format = field.getFormat();
-
 			// 포맷의 소수점 이하 자릿수만큼 0을 붙인 숫자 포맷 생성
 			int decimalLen = field.getFormat().length() - field.getFormat().indexOf(".") - 1;
 			String sformat = "#,##0";
 			if (field.getFormat().indexOf(".") > -1) {
-				String s2 = String.format("%0" + decimalLen + "d", 0);
-				sformat += "." + s2;
+				sformat += "." + String.format("%0" + decimalLen + "d", 0);
 			}
 
 			dataCellStyle.setDataFormat(workbook.createDataFormat().getFormat(sformat));
@@ -623,32 +610,32 @@ public class ExcelUtil {
 				if (row.getRowNum() > 1) {
 					break;
 				}
-				final short Columnindex = (short) cell.getColumnIndex();
+				final int columnIndex = cell.getColumnIndex();
 				// true makes merged cells count toward the width.
-				sheet.autoSizeColumn(Columnindex, true);
+				sheet.autoSizeColumn(columnIndex, true);
 				// 256 is one character in POI column-width units, so each column gains one
 				// character of padding.
-				int width = Math.min(sheet.getColumnWidth(Columnindex) + 256, 255 * 256); // add to increase the width, up to the 255 characters a column takes
-				sheet.setColumnWidth(Columnindex, width);
+				int width = Math.min(sheet.getColumnWidth(columnIndex) + 256, 255 * 256); // add to increase the width, up to the 255 characters a column takes
+				sheet.setColumnWidth(columnIndex, width);
 			}
 		}
 
 		return sheet;
 	}
 	
-	public static Object getCellContents(Cell cell, ExcelUploadFieldVO fieldValue) {
+	public static Object getCellContents(Cell cell, ExcelUploadFieldVO field) {
 		Object cellContents = null;
 
-		if (fieldValue != null && cell != null) {
+		if (field != null && cell != null) {
 			// A numeric cell read for a text field is switched to string type first, so the
 			// rich-string read below returns its digits instead of failing on a numeric cell.
 			// cellKind is read after this switch, so it sees the new type.
-			if(cell.getCellType() == Cell.CELL_TYPE_NUMERIC && fieldValue.getCellType() == Cell.CELL_TYPE_STRING) {
+			if(cell.getCellType() == Cell.CELL_TYPE_NUMERIC && field.getCellType() == Cell.CELL_TYPE_STRING) {
 				cell.setCellType(Cell.CELL_TYPE_STRING);
 			}
 			
 			int cellKind = cell.getCellType();
-			switch (fieldValue.getCellType()) {
+			switch (field.getCellType()) {
 			case Cell.CELL_TYPE_NUMERIC:
 				boolean isDateType = false;
 				if (cellKind == Cell.CELL_TYPE_NUMERIC) {
@@ -678,8 +665,7 @@ public class ExcelUtil {
 					// For a text field, a formula cell yields the formula text, not its result.
 					cellContents = cell.getCellFormula();
 				} else {
-					String cellValue = cell.getRichStringCellValue().toString();
-					cellContents = cellValue.toString();
+					cellContents = cell.getRichStringCellValue().toString();
 				}
 				break;
 
@@ -695,8 +681,7 @@ public class ExcelUtil {
 				break;
 
 			default:
-				String dValue = cell.getRichStringCellValue().getString();
-				cellContents = dValue;
+				cellContents = cell.getRichStringCellValue().getString();
 				break;
 			}
 		}
@@ -704,15 +689,15 @@ public class ExcelUtil {
 		return cellContents;
 	}
 
-	public static Object getCellContents(Cell cell, ExcelDownloadFieldVO fieldValue) {
+	public static Object getCellContents(Cell cell, ExcelDownloadFieldVO field) {
 		Object cellContents = null;
 
-		if (fieldValue != null && cell != null) {
-			if(cell.getCellType() == Cell.CELL_TYPE_NUMERIC && fieldValue.getCellType() == Cell.CELL_TYPE_STRING) {
+		if (field != null && cell != null) {
+			if(cell.getCellType() == Cell.CELL_TYPE_NUMERIC && field.getCellType() == Cell.CELL_TYPE_STRING) {
 				cell.setCellType(Cell.CELL_TYPE_STRING);
 			}
 			
-			switch (fieldValue.getCellType()) {
+			switch (field.getCellType()) {
 			case Cell.CELL_TYPE_NUMERIC:
 				// Unlike the upload variant, a formula cell read for a numeric field yields null
 				// here, and a string field always reads the rich string.
@@ -738,8 +723,7 @@ public class ExcelUtil {
 				break;
 
 			case Cell.CELL_TYPE_STRING:
-				String cellValue = cell.getRichStringCellValue().toString();
-				cellContents = cellValue.toString();
+				cellContents = cell.getRichStringCellValue().toString();
 				break;
 
 			case Cell.CELL_TYPE_FORMULA:
@@ -754,8 +738,7 @@ public class ExcelUtil {
 				break;
 
 			default:
-				String dValue = cell.getRichStringCellValue().getString();
-				cellContents = dValue;
+				cellContents = cell.getRichStringCellValue().getString();
 				break;
 			}
 		}
@@ -843,7 +826,7 @@ public class ExcelUtil {
 					r = Double.compare(Double.parseDouble(aVal.toString()),
 							Double.parseDouble(ObjUtils.nvl(bVal, "0")));
 				} else if (aVal instanceof String) {
-					r = ObjUtils.getSafeString(aVal.toString()).toString().compareTo(ObjUtils.getSafeString(bVal));
+					r = ObjUtils.getSafeString(aVal.toString()).compareTo(ObjUtils.getSafeString(bVal));
 				}
 
 				return r;

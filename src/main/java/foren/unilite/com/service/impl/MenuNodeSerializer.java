@@ -19,7 +19,7 @@ public class MenuNodeSerializer extends JsonSerializer<MenuNode> {
 
         // Assumes every node's data is a MenuItemModel; any other type throws ClassCastException
         // here.
-        MenuItemModel item = (MenuItemModel)node.getData();
+        MenuItemModel item = node.getData();
 
         jgen.writeObjectField("text", item.getMenuName());
         jgen.writeObjectField("text_en", item.getMenuNameEn());

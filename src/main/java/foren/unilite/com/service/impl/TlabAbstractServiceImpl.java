@@ -114,20 +114,20 @@ public class TlabAbstractServiceImpl extends AbstractServiceImpl {
 	}
 
 	/**
-	 * The XML file is parsed on every call. The key becomes "<CompCode>.<keyPath>", or
+	 * The XML file is parsed on every call. The key becomes "<compCode>.<keyPath>", or
 	 * "default.<keyPath>" for a null or empty company. For example, "C1" with "mail" gives
 	 * "C1.mail".
 	 */
-	public final Configuration getBatchConfig(String keyPath, String CompCode) {
+	public final Configuration getBatchConfig(String keyPath, String compCode) {
 		SubnodeConfiguration rst = null;
 
 		try {
 			XMLConfiguration config = new XMLConfiguration("/OmegaPlus/Batch/BatchConfig.xml");
 			String path;
-			if(CompCode==null || "".equals(CompCode))
+			if(compCode==null || "".equals(compCode))
 				path = "default."+keyPath;
 			else
-				path = CompCode+"."+keyPath;
+				path = compCode+"."+keyPath;
 			rst = config.configurationAt(path);
 
 		} catch(Exception e) {

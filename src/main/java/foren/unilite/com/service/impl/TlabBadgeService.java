@@ -49,9 +49,7 @@ public class TlabBadgeService extends TlabAbstractCommonServiceImpl {
 	public Map<String,Object> getBadgeInfo (String compCode) {
 		// Loads on first use. An unknown compCode returns null.
 		if(badgeMap==null) rebuildBadgeList();
-		Map<String, Object> result = (Map<String, Object>)badgeMap.get(compCode);
-
-		return result;
+		return (Map<String, Object>)badgeMap.get(compCode);
 	}
 	
 	/**
@@ -67,7 +65,7 @@ public class TlabBadgeService extends TlabAbstractCommonServiceImpl {
 	 * Badge 정보 로드 (Rebuild)
 	 * ---------------------------------------------------------------------------------------*/
 	private synchronized void rebuildBadgeList () {
-		Map<String, Object> newCodeMap = new HashMap<String, Object>();
+		Map<String, Object> newBadgeMap = new HashMap<String, Object>();
 
 		try {
 			logger.info(">>>>> Badge List Rebuild start. ");
@@ -90,7 +88,7 @@ public class TlabBadgeService extends TlabAbstractCommonServiceImpl {
 						// later one wins.
 						rUsers.put(ObjUtils.getSafeString(rUser.get("ALERT_USER_ID")), rUser);
 					}
-					newCodeMap.put(compCode, rUsers);
+					newBadgeMap.put(compCode, rUsers);
 				}
 			}
 
@@ -99,7 +97,7 @@ public class TlabBadgeService extends TlabAbstractCommonServiceImpl {
 			throw new RuntimeException(e);
 		}
 		
-		this.badgeMap = newCodeMap;
+		this.badgeMap = newBadgeMap;
 
 		logger.info("<<<<< Code List Rebuild finish. ");
 
@@ -112,8 +110,6 @@ public class TlabBadgeService extends TlabAbstractCommonServiceImpl {
     	// Loads on first use, as getBadgeInfo does. The map must contain the login company, or this
     	// throws NullPointerException. Returns the user's count row, or null when the user has none.
     	Map<String, Object> compMap = getBadgeInfo(loginVO.getCompCode());
-        Map<String, Object> badgeMap = (Map<String, Object>)compMap.get(loginVO.getUserID());
-
         return (Map<String, Object>)compMap.get(loginVO.getUserID());
     }
 

@@ -44,8 +44,8 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 	 * The flag makes makeConfDetMap reload every company and replace the map even when it is
 	 * already filled. The flag is cleared right after.
 	 */
-	public void reload(boolean forcr) {
-		this.forceReload = forcr;
+	public void reload(boolean force) {
+		this.forceReload = force;
 		this.makeConfDetMap();
 		this.forceReload = false;
 	}
@@ -64,9 +64,9 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 		// parses as 10.
 		if (time - this.oldTime > REFRESH_CHECK_MILSEC) {
 			try {
-				Map oldimeMap = (Map) commonDao.select(SQL_PREFIX + "selectCodeCurrentTimeStemp");
+				Map timeMap = (Map) commonDao.select(SQL_PREFIX + "selectCodeCurrentTimeStemp");
 				
-				Float newTimeStamp = Float.parseFloat( ObjUtils.nvl(oldimeMap.get("ldate"), "10") );
+				Float newTimeStamp = Float.parseFloat( ObjUtils.nvl(timeMap.get("ldate"), "10") );
 				logger.debug(" #### newTime : oldTime = " + newTimeStamp + ":" + oldTimeStamp);
 				// With a filled map, makeConfDetMap only reloads main codes changed since
 				// strOldTimeStamp. Both stamps are advanced afterwards.
@@ -74,7 +74,7 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 				 
 					this.makeConfDetMap();
 					oldTimeStamp = newTimeStamp;
-					strOldTimeStamp = ObjUtils.getSafeString(oldimeMap.get("strldate"));
+					strOldTimeStamp = ObjUtils.getSafeString(timeMap.get("strldate"));
 					
 					logger.debug(" #### set strOldTimeStamp : " + strOldTimeStamp );
 				}
@@ -111,7 +111,6 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 				List rtnList = commonDao.list(SQL_PREFIX + "checkUpdate", oldTimeMap);
 				
 				String main_code;
-				String dataType = "0";
 				
 				for (Iterator iterator = rtnList.iterator(); iterator.hasNext();) {
 					Map rtnCodeInfo = (Map)iterator.next();
@@ -141,7 +140,6 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 			// rebuilt.
 			if (!ObjUtils.isEmpty(this.codeInfoMap) && forceReload == false) {
 				this.checkCodeInfo();
-				;
 			} else {
 				logger.info(">>>>> Code List Rebuild start. ");
 				List<String> compCodeList = commonDao.list(SQL_PREFIX + "getCompCodeList");
@@ -179,7 +177,6 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 		if (ObjUtils.isEmpty(this.codeInfoMap) || forceReload == true) {
 			// If compCodeList was null, the new map is empty, and the next call takes the
 			// full-rebuild path again.
-			this.codeInfoMap = null;
 			this.codeInfoMap = newCodeInfoMap;
 			logger.info("<<<<< Code List Rebuild finish. ");
 		}
@@ -191,7 +188,6 @@ public class TlabCodeService extends TlabAbstractCommonServiceImpl {
 	 * @param mainCode
 	 */
 	private synchronized void makeConfDetMapDetail(String mainCode) {
-		Map<String, CodeInfo> newCodeInfoMapDetail = new HashMap();
 		logger.info(">>>>> Code List Rebuild start. ");
 		try {
 			Map compCodeMap = new HashMap();

@@ -71,10 +71,10 @@ public class TlabMenuService extends TlabAbstractCommonServiceImpl {
 	 * The forced flag bypasses both the interval and the stamp comparison. The flag is cleared
 	 * after the call.
 	 */
-	public void reload(boolean forcr) {
+	public void reload(boolean force) {
 		this.lastCheckTime = 0;
 		this.lastTimeStamp = 0;
-		this.forceReload = forcr;
+		this.forceReload = force;
 		this.getMenuTree(DEFAULT_COMP_CODE);
 		this.forceReload = false;
 	}
@@ -339,16 +339,16 @@ public class TlabMenuService extends TlabAbstractCommonServiceImpl {
 	/**
 	 * log 기록
 	 * @param loginVO
-	 * @param MENU_ID
+	 * @param menuId
 	 */
-	public void updateLog(LoginVO loginVO, String MENU_ID, MenuItemModel menuItem, ServletRequest request){
+	public void updateLog(LoginVO loginVO, String menuId, MenuItemModel menuItem, ServletRequest request){
 		//log 기록
 		try {			
 			// Nothing is written without a login or a menu id.
-			if(loginVO != null && MENU_ID != null) {
+			if(loginVO != null && menuId != null) {
 				Map<Object, Object> logparams = new HashMap<Object, Object>();
 				logparams.put("USER_ID", loginVO.getUserID());
-				logparams.put("PGM_ID", MENU_ID);
+				logparams.put("PGM_ID", menuId);
 				logparams.put("COMP_CODE", loginVO.getCompCode());
 				logparams.put("IP_ADDR", request.getRemoteAddr());
 				if(menuItem != null){

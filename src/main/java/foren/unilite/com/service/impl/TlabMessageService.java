@@ -29,7 +29,7 @@ public class TlabMessageService extends TlabAbstractCommonServiceImpl{
 	public String getMessage(String code, String langCode){
 		// Returns null for an unknown code. A language other than en, ja, zh or vi gets the
 		// default text.
-		UniliteMessageModel message = (UniliteMessageModel) this.getMessageMap().get(code);
+		UniliteMessageModel message = this.getMessageMap().get(code);
 		String msg = null;
 		if(message != null){
 			if("en".equals(langCode)){
