@@ -165,8 +165,6 @@ public class ClipReportDoc {
     }
 
     public OOFDocument createOof(String reportFile, String connectionName, String dataSetName, Map<String, Object> params, Map<String, Object> subRow, List<Map<String, Object>> mainData, HttpServletRequest request) throws Exception {
-        List subList = new ArrayList();
-        subList.add(subRow);
         this.fillOof(reportFile, connectionName, dataSetName, params, subRow, mainData, request);
         return this.oof;
     }

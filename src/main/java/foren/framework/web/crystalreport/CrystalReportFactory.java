@@ -154,31 +154,23 @@ public class CrystalReportFactory {
 
     String jdbcConnectionString = "!" + "com.microsoft.sqlserver.jdbc.SQLServerDriver" + "!" + connectionUrl + "!user=" + username +
         "!password=" + password;
-    String preQEServerName = connectionUrl;
     String preQEServerType = "JDBC (JNDI)";
-    String jdbcJarPath = "file:/D:/Example/_DEV/apache-tomcat-7.0.42_x64/lib/sqljdbc4.jar";
     String databaseDLL = "crdb_jdbc.dll";
-    String database = databaseName;
-    String databaseClass = jdbcDriver;
     String useJdbc = "true";
-    String databaseNameValue = databaseName;
-    String serverNameValue = connectionUrl;
-    String connectionUrlValue = connectionUrl;
-    String serverValue = serverName;
 
     this.boPropertyBag = new PropertyBag();
     this.boPropertyBag.put("JDBC Connection String", jdbcConnectionString);
-    this.boPropertyBag.put("PreQEServerName", preQEServerName);
+    this.boPropertyBag.put("PreQEServerName", connectionUrl);
     this.boPropertyBag.put("PreQEServerType", "JDBC (JNDI)");
     this.boPropertyBag.put("Server Type", preQEServerType);
     this.boPropertyBag.put("Database DLL", databaseDLL);
-    this.boPropertyBag.put("Database", database);
-    this.boPropertyBag.put("Database Class Name", databaseClass);
+    this.boPropertyBag.put("Database", databaseName);
+    this.boPropertyBag.put("Database Class Name", jdbcDriver);
     this.boPropertyBag.put("Use JDBC", useJdbc);
-    this.boPropertyBag.put("Database Name", databaseNameValue);
-    this.boPropertyBag.put("Server Name", serverNameValue);
-    this.boPropertyBag.put("Connection URL", connectionUrlValue);
-    this.boPropertyBag.put("Server", serverValue);
+    this.boPropertyBag.put("Database Name", databaseName);
+    this.boPropertyBag.put("Server Name", connectionUrl);
+    this.boPropertyBag.put("Connection URL", connectionUrl);
+    this.boPropertyBag.put("Server", serverName);
     this.boPropertyBag.put("Password", password);
 
     // The bag goes on the connection together with the user name and password, so all three come

@@ -45,9 +45,6 @@ public class TlabSessionInterceptor extends TlabAbstractInterceptor {
 	}
 	
 	private boolean redirectFirstLoginUser(HttpServletRequest request, HttpServletResponse response) {
-		int navigatorId = 1;
-		Object navigator = null;
-		
 		try {
 			String newUserUrl = request.getContextPath() + "/login/newUser.do";
 			

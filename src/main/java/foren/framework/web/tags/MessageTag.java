@@ -73,7 +73,7 @@ public class MessageTag		 extends RequestContextAwareTag {
 	public int doStartTagInternal() throws JspException {
 		
 		try {
-			JspWriter 	out 		= (JspWriter) pageContext.getOut();
+			JspWriter 	out 		= pageContext.getOut();
 			String 		message 	= null;
 
 			if( params != null && params.length > 0 ) message 	= MessageUtils.getMessage( code, params, LocaleUtils.getSafeLocale( (HttpServletRequest)pageContext.getRequest() ) );

@@ -228,7 +228,6 @@ public class CodeInfo {
 	 * caches.
 	 */
 	final public void setCodeList(String groupCode, List<CodeDetailVO> codeList){
-		List<CodeDetailVO>	tempList = new ArrayList<CodeDetailVO>();
 		Map<String, CodeDetailVO> tempMap = null;
 
 		if (this.codeListMap != null){
@@ -362,7 +361,6 @@ public class CodeInfo {
 	 */
 	public boolean validateCode(String groupCode, String code){
 		// Only checks that the key exists, so codes whose inUse is false still validate.
-		boolean result = false;
 		Map<String, CodeDetailVO> tempMap = null;
 
 		if (this.codeDetailMap.containsKey(groupCode)){
@@ -372,7 +370,7 @@ public class CodeInfo {
 		if (tempMap != null){
 			return tempMap.containsKey(code);
 		}
-		return result;
+		return false;
 	}
 
 

@@ -98,7 +98,6 @@ public class ExcelDownloadController {
 			}
 
 			Object[] arguments = buildArguments(request, response, locale, methodInfo, param);
-			List<ParameterInfo> params = methodInfo.getParameters();
 
 			result = ExtDirectSpringUtil.invoke(context, param.getP("extAction"), methodInfo, arguments);
 			resultList = (List<Map<String, Object>>) result;
@@ -124,14 +123,14 @@ public class ExcelDownloadController {
 
 	private Object[] buildArguments(HttpServletRequest request, HttpServletResponse response, Locale locale,
 			MethodInfo methodInfo, ExtHtttprequestParam paramAware) throws Exception {
-		List parameters = methodInfo.getParameters();
+		List<ParameterInfo> parameters = methodInfo.getParameters();
 		Object[] objarray = null;
 
 		if (!parameters.isEmpty()) {
 			objarray = new Object[parameters.size()];
 
 			for (int i = 0; i < parameters.size(); i++) {
-				ParameterInfo parameter = (ParameterInfo) parameters.get(i);
+				ParameterInfo parameter = parameters.get(i);
 				if (parameter.isSupportedParameter()) {
 					objarray[i] = SupportedParameters.resolveParameter(parameter.getType(), request, response, locale);
 
@@ -182,11 +181,7 @@ public class ExcelDownloadController {
 			@RequestParam("fileName") String fileName, HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 
-		ModelAndView mv = null;
-
-		mv = ViewHelper.getExcelEchoView(data, fileName);
-
-		return mv;
+		return ViewHelper.getExcelEchoView(data, fileName);
 	}
 
 }

@@ -82,10 +82,9 @@ public class ExcelUploadController {
 		ExcelUploadWorkBookVO excelConfig = excelUploadService
 				.getExcelConfig(excelConfigName);
 
-		ModelAndView mv = ViewHelper.getExcelDownloadView(wb_result, excelConfig
+		return ViewHelper.getExcelDownloadView(wb_result, excelConfig
 				.getDesc()
 				+ "Sample");
-		return mv;
 	}
 
 	@RequestMapping(value = { "/excel/samples/grid/{excelConfigName}" })
@@ -97,9 +96,8 @@ public class ExcelUploadController {
 		Map<String, Object> nRetMap = excelUploadService.genGridSample(
 				excelConfigName, extension);
 
-		ModelAndView mv = ViewHelper.getExcelDownloadView((Workbook) nRetMap
+		return ViewHelper.getExcelDownloadView((Workbook) nRetMap
 				.get("workbook"), nRetMap.get("fileName") + "Sample");
-		return mv;
 	}
 
 	@RequestMapping(value = { "/excel/customConfig.do" })
@@ -120,8 +118,7 @@ public class ExcelUploadController {
 		Map<String, Object> map_result = new HashMap<String, Object>();
 		map_result.put("configId", configId);
 
-		ModelAndView mv = ViewHelper.getJsonView(map_result);
-		return mv;
+		return ViewHelper.getJsonView(map_result);
 	}
 
 }

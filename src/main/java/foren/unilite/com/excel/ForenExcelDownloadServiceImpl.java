@@ -65,7 +65,7 @@ public class ForenExcelDownloadServiceImpl implements ExcelDownloadService {
 		for (ExcelDownloadSheetVO sheetInfo : ExcelUtil.getSortedSheetForDownload(parseXmlData(xmlData))) {
 			logger.debug(" >> " + sheetInfo.getName());
 
-			SXSSFSheet sheet = (SXSSFSheet) workbook.createSheet(ObjUtils.nvl(sheetInfo.getName(), pgmId));
+			SXSSFSheet sheet = workbook.createSheet(ObjUtils.nvl(sheetInfo.getName(), pgmId));
 			// 자동 너비 : the streaming sheet measures the tracked columns as it flushes rows
 			sheet.trackAllColumnsForAutoSizing();
 

@@ -56,7 +56,7 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 	private Map<String, ExcelUploadWorkBookVO> configMap = Collections.synchronizedMap(new HashMap<String, ExcelUploadWorkBookVO>());
 	private static final String excelConfigDir = FileUtil.getAbsoluteFileName("classpath:/foren/conf/excel/");
 	private static final String formConfigDir = FileUtil.getAbsoluteFileName("classpath:/foren/conf/form/");
-	private static final String dtdFilePath = excelConfigDir + "excelUploadDigestRules.xml";
+	private static final String digestRulesPath = excelConfigDir + "excelUploadDigestRules.xml";
 	
 	@Resource(name = "tlabFormValidatorService")
 	private TlabFormValidatorService formValidatorService;
@@ -86,14 +86,14 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 		ExcelUploadWorkBookVO config = null;
 
 		try {
-			String dtdFile = dtdFilePath;
+			String rulesFile = digestRulesPath;
 
 			if(ObjUtils.isNotEmpty(System.getProperty("jboss.home.dir"))){
-				dtdFile = ConfigUtil.getUploadBasePath("ExcelDownload")+"/"+"excelUploadDigestRules.xml";
+				rulesFile = ConfigUtil.getUploadBasePath("ExcelDownload")+"/"+"excelUploadDigestRules.xml";
 			}
 
-			logger.debug("####  dtd file : " + dtdFile);
-			config = (ExcelUploadWorkBookVO) XMLDigester.digest(filename, dtdFile);
+			logger.debug("####  dtd file : " + rulesFile);
+			config = (ExcelUploadWorkBookVO) XMLDigester.digest(filename, rulesFile);
 			if (config != null) {
 				FileInfoVO fileInfoVO = new FileInfoVO(new File(filename));
 				config.setCHK_FileName(fileInfoVO.getFullFileName());
@@ -174,9 +174,8 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 
 				Sheet sheet = wb.createSheet(sheetDef.getName());
 
-				short startRowNum = 0;
 				short colNum;
-				short rowNum = startRowNum;
+				short rowNum = 0;
 
 				Row row = sheet.createRow(rowNum++);
 
@@ -217,9 +216,8 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 
 				Sheet sheet = wb.createSheet(sheetDef.getName());
 
-				short startRowNum = 0;
 				short colNum;
-				short rowNum = startRowNum;
+				short rowNum = 0;
 
 				// 필드 요약 정보 생성
 				Row row = sheet.createRow(rowNum++);
@@ -364,9 +362,7 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 			excelInfoMap.put("sheetNames", sheetNames);
 		}
 		
-		StringBuffer sb = ObjUtils.toJsonStr(excelInfoMap);
-		
-		return sb;
+		return ObjUtils.toJsonStr(excelInfoMap);
 	}
 
 	@Override
@@ -413,12 +409,12 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 					if(serviceSplit.length < 2){
 						throw new Exception("Can not find "+validateService+" service.!!!");
 					}
-					Object result = ObjUtils.getBean(serviceSplit[0]);
-					Class clazz = result.getClass();
+					Object serviceBean = ObjUtils.getBean(serviceSplit[0]);
+					Class clazz = serviceBean.getClass();
 					
 					Class<?>[] paramTypes = {String.class, Map.class };
 					Method method = clazz.getDeclaredMethod( serviceSplit[1], paramTypes);
-					method.invoke(result, jobID, addReginfo);
+					method.invoke(serviceBean, jobID, addReginfo);
 					logger.debug("serviceID : {} / {}" , serviceSplit[0], serviceSplit[1]);
 					
 				}
@@ -601,12 +597,11 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 			String jsonForm, String pgmId) throws Exception {
 		
 		Map returnWorkbookInfo = buildWorkBookXml(jsonWorkbook);
-		String config =  ObjUtils.getSafeString(returnWorkbookInfo.get("XMLConfig"));
+		String workbookXml =  ObjUtils.getSafeString(returnWorkbookInfo.get("XMLConfig"));
 		
 		
-		String config2 = buildFormXml(jsonForm);
+		String formXml = buildFormXml(jsonForm);
 		
-		  ExcelUploadWorkBookVO result = null;
 			try {
 				
 				
@@ -629,7 +624,7 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 				
 				FileOutputStream fos = new FileOutputStream(file);   
 				try {
-					fos.write(config.getBytes("UTF-8"));
+					fos.write(workbookXml.getBytes("UTF-8"));
 
 					fos.flush();
 				} finally {
@@ -653,7 +648,7 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 				
 				FileOutputStream fos2 = new FileOutputStream(file2);   
 				try {
-					fos2.write(config2.getBytes("UTF-8"));
+					fos2.write(formXml.getBytes("UTF-8"));
 
 					fos2.flush();
 				} finally {
@@ -693,12 +688,10 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 		
 	
 	
-				String dtdFile = dtdFilePath;
-				
-				logger.debug("####  dtd file genGridSample : " + dtdFile);
+				logger.debug("####  dtd file genGridSample : " + digestRulesPath);
 				
 				config = (ExcelUploadWorkBookVO) XMLDigester.digest(
-						xmlFile.getFullFileName(), dtdFile);
+						xmlFile.getFullFileName(), digestRulesPath);
 				if (config != null) {
 					config.setCHK_FileName(xmlFile.getFullFileName());
 					config.setCHK_LAST_DT(xmlFile.getLastModified());
@@ -723,9 +716,8 @@ public class ForenExcelServiceImpl   extends TlabAbstractServiceImpl
 				
 			Sheet sheet = wb.createSheet(sheetDef.getName());
 
-			short startRowNum = 0;
 			short colNum;
-			short rowNum = startRowNum;
+			short rowNum = 0;
 
 			Row row = sheet.createRow(rowNum++);
 

@@ -155,12 +155,11 @@ public class TlabLocaleChangeInterceptor extends HandlerInterceptorAdapter {
             supportedLocaleMap = localeMap;
         }
 
-        return supportedLocaleMap.containsKey(localeString) ? true : false;
+        return supportedLocaleMap.containsKey(localeString);
     }
 
 
     private String getLocaleParam(HttpServletRequest request) {
-        Object locale = null;
         return request.getParameter(getParamName());
     }
 

@@ -28,8 +28,8 @@ public class CSVDownloadViewResolver extends AbstractView {
 	protected void renderMergedOutputModel(Map model, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		StringBuffer data = (StringBuffer)model.get(ViewerSupport.DATA_SOURCE_KEY);
 		
-		String filePath = data.toString();
-		if(filePath == null) throw new FileNotFoundException("File not found!");
+		String csvText = data.toString();
+		if(csvText == null) throw new FileNotFoundException("File not found!");
 
         response.setContentType("application/vnd.ms-excel" + "; charset=" + "UTF-8");
         // The model must hold a "fileName" entry; a missing one throws NullPointerException before

@@ -41,7 +41,7 @@ public class DownloadViewResolver extends AbstractView {
         if(file == null ||file.canRead() == false) throw new FileNotFoundException("File not found!");
 
         long fileSkipSeek = 0L;
-        Object fileInputStream = null;
+        RandomAccessFile randomAccessFile = null;
         String seek_range = request.getHeader("Range");
         // The original upload name is preferred, with the on-disk name as fallback. Its extension
         // drives the content-type guess below.
@@ -91,23 +91,23 @@ public class DownloadViewResolver extends AbstractView {
 
         byte buffer[] = new byte[this.bufferSize];
         // RandomAccessFile is used so the read can begin at the range start.
-        fileInputStream = new RandomAccessFile(file, "r");
+        randomAccessFile = new RandomAccessFile(file, "r");
         if(seek_range != null){
-            ((RandomAccessFile)fileInputStream).seek(fileSkipSeek);
+            randomAccessFile.seek(fileSkipSeek);
         }
         int len = 0;
         ServletOutputStream servletOutputStream = response.getOutputStream();
         try{
             // Reads up to 64 KB per pass and flushes each chunk, so the client receives data as it
             // is read.
-            while ((len = ((RandomAccessFile)fileInputStream).read(buffer, 0, this.bufferSize)) != -1) {
+            while ((len = randomAccessFile.read(buffer, 0, this.bufferSize)) != -1) {
                 servletOutputStream.write(buffer, 0, len);
                 servletOutputStream.flush();
             }
         }finally {
-            if(fileInputStream != null){
+            if(randomAccessFile != null){
                 try{
-                    ((RandomAccessFile)fileInputStream).close();
+                    randomAccessFile.close();
                 }catch (Exception e){}
             }
             if(servletOutputStream != null){
@@ -115,7 +115,7 @@ public class DownloadViewResolver extends AbstractView {
                     servletOutputStream.close();
                 }catch (Exception e){}
             }
-            fileInputStream = null;
+            randomAccessFile = null;
             servletOutputStream = null;
 
         }

@@ -36,7 +36,7 @@ public class DynaTreeViewResolver extends AbstractView {
 		// Rows must arrive parent before child. A child is attached only if its pid was already
 		// seen; otherwise it never appears in the output.
 		for (Map<String, Object> map : list) {
-			GenericTreeNode<DynaTree> root = null;
+			GenericTreeNode<DynaTree> parent = null;
 			GenericTreeNode<DynaTree> node = new GenericTreeNode<DynaTree>();
 			DynaTree data = new DynaTree();
 
@@ -72,10 +72,10 @@ public class DynaTreeViewResolver extends AbstractView {
 			if("ROOT".equals(data.getId())){
 				tree.setRoot(node);
 			}else{
-				root = nodeMap.get(data.getPid());
+				parent = nodeMap.get(data.getPid());
 			}
-			if(root != null){
-				root.addChild(node);
+			if(parent != null){
+				parent.addChild(node);
 			}
 		}
 

@@ -40,20 +40,20 @@ public class ExcelDownloadViewResolver extends AbstractView {
     protected void renderMergedOutputModel(Map model, HttpServletRequest request, HttpServletResponse response)
             throws Exception {
 
-        Workbook ybook = (Workbook)model.get(ViewerSupport.DATA_SOURCE_KEY);
+        Workbook workbook = (Workbook)model.get(ViewerSupport.DATA_SOURCE_KEY);
         String contentType = null;
         String downloadFileName = null;
         boolean isInline = false;
         String fileName = (String)model.get("fileName");
         logger.debug("###################  ExcelDownloadViewResolver fileName : "+fileName);
 
-        if(ybook == null) throw new FileNotFoundException("File not found!");
+        if(workbook == null) throw new FileNotFoundException("File not found!");
 
         // SXSSF and XSSF both produce OOXML, hence ".xlsx". Any other Workbook gets ".xls".
-        if(ybook instanceof SXSSFWorkbook){
+        if(workbook instanceof SXSSFWorkbook){
             contentType = MimeType.getMimeType("xlsx");
             downloadFileName = fileName +".xlsx";
-        }else if(ybook instanceof XSSFWorkbook){
+        }else if(workbook instanceof XSSFWorkbook){
             contentType = MimeType.getMimeType("xlsx");
             downloadFileName = fileName +".xlsx";
         }else{
@@ -73,14 +73,14 @@ public class ExcelDownloadViewResolver extends AbstractView {
 
         ServletOutputStream servletOutputStream = response.getOutputStream();
         try {
-            ybook.write(servletOutputStream);
+            workbook.write(servletOutputStream);
             servletOutputStream.close();
         } finally {
             // dispose deletes SXSSF's temporary files, so it must come after write, which still
             // reads them, and also when the write fails.
-            if(ybook instanceof SXSSFWorkbook){
+            if(workbook instanceof SXSSFWorkbook){
                 // 템프파일삭제
-                ((SXSSFWorkbook)ybook).dispose();
+                ((SXSSFWorkbook)workbook).dispose();
             }
         }
     }

@@ -67,12 +67,12 @@ public class HTTPResponseUtils {
         if(isRFC5987){
             // URLEncoder turns spaces into '+', so they are changed to %20, e.g. "my file.xls"
             // gives "my%20file.xls".
-            String etFile = URLEncoder.encode(downloadFileName, "UTF-8").replaceAll("\\+", "%20");
+            String encodedFileName = URLEncoder.encode(downloadFileName, "UTF-8").replaceAll("\\+", "%20");
             sb.append("filename=\"");
             // The quoted raw name serves clients that ignore filename*.
             sb.append(downloadFileName);
             sb.append("\"; filename*=UTF-8''");
-            sb.append(etFile);
+            sb.append(encodedFileName);
         }else{
             String tmpFileName = downloadFileName;
             // Legacy IE gets the percent-encoded name unquoted; Safari gets the raw name unquoted.
@@ -81,7 +81,6 @@ public class HTTPResponseUtils {
             }
             sb.append("filename=");
             sb.append(tmpFileName);
-            sb.append("");
         }
         response.setHeader("Content-Disposition", sb.toString());
         logger.debug("\n  Remode Addr : {}\n  Agent: {}\n  Content-Disposition:{}", request.getRemoteAddr(), agent.toString(), sb.toString());

@@ -68,14 +68,14 @@ public class ImageViewResolver extends TLabAbstractView {
 
         // cache use
         boolean isCacheUse = true;
-        long oneDayMsec = 0L;
+        long expiresMsec = 0L;
 
         Calendar calFromMsec = Calendar.getInstance();
         if(isCacheUse){
 
-            // The expiry is now plus three hours; oneDayMsec holds that absolute time.
+            // The expiry is now plus three hours; expiresMsec holds that absolute time.
             calFromMsec.add(Calendar.HOUR, 3);
-            oneDayMsec = calFromMsec.getTimeInMillis();
+            expiresMsec = calFromMsec.getTimeInMillis();
 
             // 이전에 전송한 ETag 값을 얻어온다.
             String oldETag = request.getHeader("If-None-Match");
@@ -84,7 +84,7 @@ public class ImageViewResolver extends TLabAbstractView {
                 fis.close();
                 response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
                 response.setHeader("ETag", etag);
-                response.setDateHeader("Expires", oneDayMsec);
+                response.setDateHeader("Expires", expiresMsec);
                 return;
             }
 
@@ -96,7 +96,7 @@ public class ImageViewResolver extends TLabAbstractView {
                 fis.close();
                 response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
                 response.setHeader("ETag", etag);
-                response.setDateHeader("Expires", oneDayMsec);
+                response.setDateHeader("Expires", expiresMsec);
                 return;
             }
         }
@@ -122,7 +122,7 @@ public class ImageViewResolver extends TLabAbstractView {
             response.setHeader("Cache-Control", "no-cache, must-revalidate");
         }
 
-        response.setDateHeader("Expires", oneDayMsec);
+        response.setDateHeader("Expires", expiresMsec);
 
         ServletOutputStream servletOutputStream = response.getOutputStream();
         try{

@@ -53,7 +53,7 @@ public class JasperViewResolver extends AbstractView {
 		JRExporter exporter = new JRPdfExporter();
 
 		String exportType = reportFactory.getReportType();
-		boolean isAttachment = false;
+		boolean isInline = false;
 		if ("xlsx".equals(reportFactory.getReportType())){
 			exporter = new JRXlsxExporter();
 			response.setContentType(MimeType.getMimeType(exportType));
@@ -64,19 +64,19 @@ public class JasperViewResolver extends AbstractView {
 			exporter = new JRDocxExporter();
 			response.setContentType(MimeType.getMimeType(exportType));
 		}else if ("pdfd".equals(reportFactory.getReportType())) {
-			isAttachment = false;
+			isInline = false;
 			exportType = "pdf";
 			response.setContentType(MimeType.getMimeType("pdf"));
 		}else{
-			isAttachment = true;
+			isInline = true;
 			exportType = "pdf";
 			response.setContentType(MimeType.getMimeType("pdf"));
 		}
 
 		// The file name is printFileName plus the resolved extension, e.g. "sales" with "pdfd"
 		// gives "sales.pdf". The last argument is isInline: the default pdf is sent inline, "pdfd"
-		// (download) and xlsx, xls and docx, which keep isAttachment false, as attachments.
-		HTTPResponseUtils.setContentDisposition(request, response, reportFactory.getPrintFileName() + "." +exportType, isAttachment);
+		// (download) and xlsx, xls and docx, which keep isInline false, as attachments.
+		HTTPResponseUtils.setContentDisposition(request, response, reportFactory.getPrintFileName() + "." +exportType, isInline);
 
 
 		// The exporter writes straight into the response stream, so every header must already be

@@ -22,7 +22,7 @@ import org.springframework.web.servlet.view.AbstractView;
  */
 @Repository("jsObjectViewResolver")
 public class JsObjectViewResolver extends AbstractView{
-	private Logger logger = LoggerFactory.getLogger(JsonPViewResolver.class);
+	private Logger logger = LoggerFactory.getLogger(JsObjectViewResolver.class);
 	@SuppressWarnings("rawtypes")
 	@Override
 	protected void renderMergedOutputModel(
