@@ -6,7 +6,6 @@
 package stub.login;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.PropertyAccessorFactory;
@@ -28,13 +27,12 @@ public class StubLoginController {
 	public ModelAndView login(HttpServletRequest request) {
 		LoginVO loginVO = new LoginVO();
 		BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(loginVO);
-		for (Object name : request.getParameterMap().keySet()) {
-			if (wrapper.isWritableProperty((String) name)) {
-				wrapper.setPropertyValue((String) name, request.getParameter((String) name));
+		for (String name : request.getParameterMap().keySet()) {
+			if (wrapper.isWritableProperty(name)) {
+				wrapper.setPropertyValue(name, request.getParameter(name));
 			}
 		}
-		HttpSession session = request.getSession();
-		session.setAttribute("loginVO", loginVO);
+		request.getSession().setAttribute("loginVO", loginVO);
 		return ViewHelper.getJsonView(loginVO);
 	}
 }

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.orm.ibatis.SqlMapClientFactoryBean;
 
-import com.ibatis.sqlmap.client.SqlMapClient;
-
 import foren.test.AbstractWebContextTest;
 
 /**
@@ -33,7 +31,7 @@ public class TlabAbstractSqlMapDAOTest extends AbstractWebContextTest {
 		factory.setDataSource(dataSource);
 		factory.afterPropertiesSet();
 		dao = new TlabAbstractSqlMapDAO();
-		dao.setSuperSqlMapClient((SqlMapClient) factory.getObject());
+		dao.setSuperSqlMapClient(factory.getObject());
 		dao.afterPropertiesSet();
 
 		jdbc.execute("CREATE TABLE IF NOT EXISTS SQLMAP_TEST (ID INT PRIMARY KEY, NAME VARCHAR(50), REG_DT TIMESTAMP)");

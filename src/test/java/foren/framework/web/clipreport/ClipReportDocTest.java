@@ -22,7 +22,7 @@ public class ClipReportDocTest extends AbstractWebContextTest {
 
 	@Before
 	public void signInClip() throws Exception {
-		session = signIn("h9clip", "H9", "ko");
+		session = signIn("clip", "VIEW", "ko");
 	}
 
 	private MockHttpServletResponse clip(MockHttpServletRequestBuilder request) throws Exception {

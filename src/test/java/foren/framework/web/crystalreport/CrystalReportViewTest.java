@@ -32,7 +32,7 @@ public class CrystalReportViewTest extends AbstractWebContextTest {
 
 	@Test
 	public void reportTypeChoosesTheExport() throws Exception {
-		MockHttpSession session = signIn("h9crystal", "H9", "ko");
+		MockHttpSession session = signIn("crystal", "VIEW", "ko");
 
 		// PDF comes from the factory's stream, inline by default, as an attachment for "pdfd".
 		MockHttpServletResponse res = report(session, "pdf");
@@ -63,8 +63,7 @@ public class CrystalReportViewTest extends AbstractWebContextTest {
 
 	@Test
 	public void documentIsClosedWhenTheOutputFails() throws Exception {
-		CrystalReportFactory factory = new CrystalReportFactory() {
-		};
+		CrystalReportFactory factory = new CrystalReportFactory();
 		factory.setRptFile("sales", "");
 		factory.setReportType("pdf");
 		ReportClientDocument document = new ReportClientDocument(factory.getRptFile(), factory.getConnectionInfo());

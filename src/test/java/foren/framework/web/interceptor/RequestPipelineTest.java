@@ -85,10 +85,8 @@ public class RequestPipelineTest extends AbstractWebContextTest {
 
 	/** Sets a key of the loaded configuration, as an edited configuration file would. */
 	private static void setConfig(String key, String value) throws Exception {
-		Field instance = ConfigUtil.class.getDeclaredField("instance");
 		Field config = ConfigUtil.class.getDeclaredField("config");
-		instance.setAccessible(true);
 		config.setAccessible(true);
-		((Configuration) config.get(instance.get(null))).setProperty(key, value);
+		((Configuration) config.get(null)).setProperty(key, value);
 	}
 }

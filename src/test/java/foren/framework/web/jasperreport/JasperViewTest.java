@@ -66,7 +66,7 @@ public class JasperViewTest extends AbstractWebContextTest {
 
 	@Test
 	public void designFilledWithRowsIsAnsweredByReportType() throws Exception {
-		MockHttpSession session = signIn("h9jasper", "H9", "ko");
+		MockHttpSession session = signIn("jasper", "VIEW", "ko");
 
 		MockHttpServletResponse res = report(session, design, null, null, false);
 		assertEquals("application/pdf", res.getContentType());
@@ -92,7 +92,7 @@ public class JasperViewTest extends AbstractWebContextTest {
 
 	@Test
 	public void reportReadsItsDatabaseConnectionAndClosesIt() throws Exception {
-		MockHttpSession session = signIn("h9jasper", "H9", "ko");
+		MockHttpSession session = signIn("jasper", "VIEW", "ko");
 		ViewTestController caller = wac.getBean(ViewTestController.class);
 
 		// The factory's query replaces the design's.

@@ -46,7 +46,7 @@ public class ExcelDownloadControllerTest extends AbstractWebContextTest {
 
 	@Before
 	public void setUp() throws Exception {
-		session = signIn("h8d", "H8D", "en");
+		session = signIn("xldn", "XLDN", "en");
 	}
 
 	@Test
@@ -99,13 +99,13 @@ public class ExcelDownloadControllerTest extends AbstractWebContextTest {
 
 	@Test
 	public void rowsFromTheNamedExtDirectMethod() throws Exception {
-		jdbc.update("DELETE FROM EXTJS_GRID_STATE WHERE COMP_CODE = 'H8D'");
+		jdbc.update("DELETE FROM EXTJS_GRID_STATE WHERE COMP_CODE = 'XLDN'");
 		for (int seq = 1; seq <= 2; seq++) {
 			jdbc.update("INSERT INTO EXTJS_GRID_STATE (COMP_CODE, USER_ID, PGM_ID, SHT_ID, SHT_SEQ, SHT_NAME)"
-					+ " VALUES ('H8D', 'h8d', 'h8pgm', 'grid1', ?, ?)", seq, "state" + seq);
+					+ " VALUES ('XLDN', 'xldn', 'xlpgm', 'grid1', ?, ?)", seq, "state" + seq);
 		}
 		Sheet sheet = workbook(download(post("/download/downloadExcel.do").param("extAction", "extJsStateProviderService")
-				.param("extMethod", "selectStateList").param("data", "{\"PGM_ID\":\"h8pgm\"}"))).getSheet("List");
+				.param("extMethod", "selectStateList").param("data", "{\"PGM_ID\":\"xlpgm\"}"))).getSheet("List");
 		assertEquals("state1|1.0|", line(sheet.getRow(2)));
 		assertEquals("state2|2.0|", line(sheet.getRow(3)));
 		assertEquals("Total|3.0|0.0", line(sheet.getRow(4)));
@@ -126,7 +126,7 @@ public class ExcelDownloadControllerTest extends AbstractWebContextTest {
 	}
 
 	private MockHttpServletResponse download(MockHttpServletRequestBuilder request) throws Exception {
-		return mvc.perform(request.param("xmlData", XML_DATA).param("pgmId", "h8pgm").param("fileName", "grid")
+		return mvc.perform(request.param("xmlData", XML_DATA).param("pgmId", "xlpgm").param("fileName", "grid")
 				.session(session)).andExpect(status().isOk()).andReturn().getResponse();
 	}
 

@@ -45,13 +45,13 @@ import foren.test.AbstractWebContextTest;
  */
 public class ExcelUploadControllerTest extends AbstractWebContextTest {
 
-	private static final String EXCEL_CONFIG = "{'name':'h8Items','desc':'Items','validateService':'h8UploadCheck.check',"
-			+ "'sheet':{'name':'Items','startRow':'1','validateFormName':'h8ItemForm','sqlId':'excelUploadTest.insertRow','fields':["
+	private static final String EXCEL_CONFIG = "{'name':'xlItems','desc':'Items','validateService':'xlUploadCheck.check',"
+			+ "'sheet':{'name':'Items','startRow':'1','validateFormName':'xlItemForm','sqlId':'excelUploadTest.insertRow','fields':["
 			+ "{'name':'ITEM_CODE','title':'Code','type':'string','check':'true','samples':['A01','A02']},"
 			+ "{'name':'KIND','title':'Kind','type':'string','samples':['A','B']},"
 			+ "{'name':'QTY','title':'Qty','type':'number','required':'true','samples':['3','4']}]}}";
 
-	private static final String FORM_CONFIG = "{'name':'h8ItemForm','fields':[{'name':'ITEM_CODE','maxLength':'5'},"
+	private static final String FORM_CONFIG = "{'name':'xlItemForm','fields':[{'name':'ITEM_CODE','maxLength':'5'},"
 			+ "{'name':'QTY','required':'true','min':'1','when':'KIND == `A`'}]}";
 
 	private static final String EXCEL_DIR = FileUtil.getAbsoluteFileName("classpath:/foren/conf/excel/");
@@ -77,25 +77,25 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 
 	@Before
 	public void setUp() throws Exception {
-		session = signIn("h8", "H8", "en");
+		session = signIn("xlup", "XLUP", "en");
 		jdbc.execute("CREATE TABLE IF NOT EXISTS EXCEL_UPLOAD_TEST (JOB_ID VARCHAR(40), ROW_NUM INT, ITEM_CODE VARCHAR(20),"
 				+ " KIND VARCHAR(5), QTY DECIMAL(10, 2), HAS_ERROR CHAR(1), ERROR_MSG VARCHAR(1000))");
-		assertEquals("h8Items", answer(mvc.perform(post("/excel/customConfig.do").session(session)
-				.param("excelConfig", json(EXCEL_CONFIG)).param("validateConfig", json(FORM_CONFIG)).param("pgmId", "h8Items")))
+		assertEquals("xlItems", answer(mvc.perform(post("/excel/customConfig.do").session(session)
+				.param("excelConfig", json(EXCEL_CONFIG)).param("validateConfig", json(FORM_CONFIG)).param("pgmId", "xlItems")))
 				.get("configId"));
 	}
 
 	@Test
 	public void customConfigWritesBothConfigsIntoTheBuildOutput() throws Exception {
-		File excelFile = new File(EXCEL_DIR, "upload/h8Items.xml");
-		File formFile = new File(FORM_DIR, "forms/h8Items.xml");
+		File excelFile = new File(EXCEL_DIR, "upload/xlItems.xml");
+		File formFile = new File(FORM_DIR, "forms/xlItems.xml");
 		assertTrue(excelFile.isFile() && formFile.isFile());
 		assertFalse(excelFile.getCanonicalPath(), excelFile.getCanonicalPath().contains("/src/"));
 	}
 
 	@Test
 	public void samplesFromUploadAndGridConfigs() throws Exception {
-		Workbook wb = download("/excel/samples/h8Items?type=xls", "attachment; filename=\"ItemsSample.xls\"");
+		Workbook wb = download("/excel/samples/xlItems?type=xls", "attachment; filename=\"ItemsSample.xls\"");
 		assertTrue(wb instanceof HSSFWorkbook);
 		Sheet sheet = wb.getSheet("Items");
 		assertEquals("#Code|Kind|*Qty", line(sheet.getRow(0)));
@@ -104,8 +104,8 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 
 		File gridDir = new File(EXCEL_DIR, "grid");
 		gridDir.mkdirs();
-		FileCopyUtils.copy(new File(EXCEL_DIR, "upload/h8Items.xml"), new File(gridDir, "h8Grid.xml"));
-		wb = download("/excel/samples/grid/h8Grid?type=xlsx", "attachment; filename=\"ItemsSample.xlsx\"");
+		FileCopyUtils.copy(new File(EXCEL_DIR, "upload/xlItems.xml"), new File(gridDir, "xlGrid.xml"));
+		wb = download("/excel/samples/grid/xlGrid?type=xlsx", "attachment; filename=\"ItemsSample.xlsx\"");
 		assertEquals("#Code|Kind|*Qty", line(wb.getSheet("Items").getRow(0)));
 	}
 
@@ -136,12 +136,12 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 	public void unreadableCellMarksItsRowAlsoWithoutAValidateForm() throws Exception {
 		uploadCheck();
 		mvc.perform(post("/excel/customConfig.do").session(session).param("excelConfig",
-				json(EXCEL_CONFIG.replace("'validateFormName':'h8ItemForm',", "").replace("'name':'h8Items'", "'name':'h8Plain'")))
-				.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "h8Plain"));
+				json(EXCEL_CONFIG.replace("'validateFormName':'xlItemForm',", "").replace("'name':'xlItems'", "'name':'xlPlain'")))
+				.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "xlPlain"));
 		// a true/false cell in the text column KIND
 		byte[] file = workbook(new Object[][] { { "Code", "Kind", "Qty" }, { "B01", Boolean.TRUE, 3 } });
 
-		String jobID = (String) answer(upload(file, "h8Plain")).get("jobID");
+		String jobID = (String) answer(upload(file, "xlPlain")).get("jobID");
 		assertEquals("Y", jdbc.queryForObject("SELECT HAS_ERROR FROM EXCEL_UPLOAD_TEST WHERE JOB_ID = ?", String.class, jobID));
 	}
 
@@ -150,16 +150,16 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 		File excelDir = new File(ConfigUtil.getUploadBasePath("ExcelDownload") + "/upload/");
 		File formDir = new File(ConfigUtil.getUploadBasePath("ExcelDownload") + "/upload/form/forms");
 		formDir.mkdirs();
-		new File(excelDir, "h8Server.xml").delete();
-		new File(formDir, "h8Server.xml").delete();
+		new File(excelDir, "xlServer.xml").delete();
+		new File(formDir, "xlServer.xml").delete();
 		System.setProperty("jboss.home.dir", "target");
 		try {
 			mvc.perform(post("/excel/customConfig.do").session(session).param("excelConfig", json(EXCEL_CONFIG))
-					.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "h8Server")).andExpect(status().isOk());
+					.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "xlServer")).andExpect(status().isOk());
 		} finally {
 			System.clearProperty("jboss.home.dir");
 		}
-		assertTrue(new File(excelDir, "h8Server.xml").isFile() && new File(formDir, "h8Server.xml").isFile());
+		assertTrue(new File(excelDir, "xlServer.xml").isFile() && new File(formDir, "xlServer.xml").isFile());
 	}
 
 	@Test
@@ -183,20 +183,20 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 	public void configNameCannotLeaveItsFolder() throws Exception {
 		try {
 			mvc.perform(post("/excel/customConfig.do").session(session).param("excelConfig", json(EXCEL_CONFIG))
-					.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "../h8Escape"));
+					.param("validateConfig", json(FORM_CONFIG)).param("pgmId", "../xlEscape"));
 			fail("the config must not be taken");
 		} catch (IOException e) {
 			assertTrue(e.getMessage().startsWith("Invalid config name"));
 		}
-		assertFalse(new File(EXCEL_DIR, "h8Escape.xml").exists() || new File(FORM_DIR, "h8Escape.xml").exists());
+		assertFalse(new File(EXCEL_DIR, "xlEscape.xml").exists() || new File(FORM_DIR, "xlEscape.xml").exists());
 
 		// a readable config one folder above the grid folder is not reached
 		new File(EXCEL_DIR, "grid").mkdirs();
-		File outside = new File(EXCEL_DIR, "h8Outside.xml");
-		FileCopyUtils.copy(new File(EXCEL_DIR, "upload/h8Items.xml"), outside);
+		File outside = new File(EXCEL_DIR, "xlOutside.xml");
+		FileCopyUtils.copy(new File(EXCEL_DIR, "upload/xlItems.xml"), outside);
 		try {
 			ExcelUploadService service = (ExcelUploadService) wac.getBean(ExcelUploadService.SERVICE_BEAN_ID);
-			assertTrue(service.genGridSample("../h8Outside", "xlsx").isEmpty());
+			assertTrue(service.genGridSample("../xlOutside", "xlsx").isEmpty());
 		} finally {
 			outside.delete();
 		}
@@ -204,14 +204,14 @@ public class ExcelUploadControllerTest extends AbstractWebContextTest {
 
 	private UploadCheck uploadCheck() {
 		ConfigurableApplicationContext context = (ConfigurableApplicationContext) wac;
-		if (!context.containsBean("h8UploadCheck")) {
-			context.getBeanFactory().registerSingleton("h8UploadCheck", new UploadCheck(jdbc));
+		if (!context.containsBean("xlUploadCheck")) {
+			context.getBeanFactory().registerSingleton("xlUploadCheck", new UploadCheck(jdbc));
 		}
-		return (UploadCheck) context.getBean("h8UploadCheck");
+		return (UploadCheck) context.getBean("xlUploadCheck");
 	}
 
 	private ResultActions upload(byte[] file) throws Exception {
-		return upload(file, "h8Items");
+		return upload(file, "xlItems");
 	}
 
 	private ResultActions upload(byte[] file, String configName) throws Exception {

@@ -47,7 +47,7 @@ public class ViewResolverTest extends AbstractWebContextTest {
 
 	@Before
 	public void signInViews() throws Exception {
-		session = signIn("h9view", "H9", "ko");
+		session = signIn("viewer", "VIEW", "ko");
 	}
 
 	private MockHttpServletResponse call(MockHttpServletRequestBuilder request) throws Exception {
