@@ -15,7 +15,7 @@ import org.springframework.context.ApplicationContextAware;
 public class AppContext implements ApplicationContextAware {
 	
 	/** 로거 */
-	private final Logger logger = LoggerFactory.getLogger(FwContext.class);
+	private final Logger logger = LoggerFactory.getLogger(AppContext.class);
 	
 	/** Spring ApplicationContext */
 	private static ApplicationContext applicationContext;

@@ -36,7 +36,7 @@ public class CrystalReportViewResolver extends AbstractView {
 
         CrystalReportFactory cRptFact = (CrystalReportFactory)model.get(ViewerSupport.DATA_SOURCE_KEY);
 
-		ByteArrayInputStream outStream = null;
+		ByteArrayInputStream exportStream = null;
 
 		logger.debug("##############   7 ");
 		ReportClientDocument clientDoc = cRptFact.getReportClientDocument();
@@ -51,17 +51,17 @@ public class CrystalReportViewResolver extends AbstractView {
             if("xlsx".equals(printType)){
                 // The cast requires export to return a ByteArrayInputStream; any other stream type
                 // throws ClassCastException.
-                outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSExcel);
+                exportStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSExcel);
 			}else if("xls".equals(printType)){
-				outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSExcel);
+				exportStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSExcel);
 			}else if("docx".equals(printType)){
-				outStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSWord);
+				exportStream = (ByteArrayInputStream)clientDoc.getPrintOutputController().export(ReportExportFormat.MSWord);
 			}else if("pdfd".equals(printType)){ //다운로드 pdf
-				outStream =  cRptFact.getInputStream();
+				exportStream =  cRptFact.getInputStream();
 				printType ="pdf";
 			}else{
 				logger.debug("##############   10 ");
-				outStream = cRptFact.getInputStream();
+				exportStream = cRptFact.getInputStream();
 				logger.debug("##############   11 ");
 				printType ="pdf";
 				contentDisposition = "inline";
@@ -87,7 +87,7 @@ public class CrystalReportViewResolver extends AbstractView {
 			 */
             byte[] buf = new byte[1024];
             int readcnt=0;
-            while ((readcnt = outStream.read(buf)) != -1){
+            while ((readcnt = exportStream.read(buf)) != -1){
                 response.getOutputStream().write(buf , 0 , readcnt);
             }
 

@@ -126,7 +126,7 @@ public class ImageViewResolver extends TLabAbstractView {
 
         ServletOutputStream servletOutputStream = response.getOutputStream();
         try{
-            byte[] b = new byte[10240];
+            byte[] b = new byte[BUFFER_SIZE];
             int read = 0;
 
             while ((read = fis.read(b)) != -1){

@@ -23,7 +23,7 @@ import org.springframework.web.servlet.view.AbstractView;
 public abstract class TLabAbstractView extends AbstractView {
 	private static final Logger logger = LoggerFactory.getLogger(TLabAbstractView.class);
 
-	private static final int BUFFER_SIZE = 10240;
+	protected static final int BUFFER_SIZE = 10240;
 
 	/**
 	 * Sends the file inline. A missing or unreadable file is answered 404. The ETag joins name,
